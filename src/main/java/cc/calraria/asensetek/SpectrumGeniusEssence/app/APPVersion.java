@@ -1,0 +1,14 @@
+package cc.calraria.asensetek.SpectrumGeniusEssence.app;
+
+public interface APPVersion {
+    /**
+     * Values returned by versionState.
+     */
+    int UNKNOWN = -1;
+    int OLDER = 1;
+    int LATEST = 0;
+
+    void getLatestVersion(final String versionUrl, final APPVersionCallBack currentVersionCallBack);
+
+    int versionState(String currentVersion, String latestVersion);
+}

@@ -1,0 +1,23 @@
+package cc.calraria.asensetek.SpectrumGeniusEssence.migration.mudel;
+
+public class Cie1931PointBean {
+
+  private double x;
+  private double y;
+
+  public double getX() {
+    return x;
+  }
+
+  public void setX(double x) {
+    this.x = x;
+  }
+
+  public double getY() {
+    return y;
+  }
+
+  public void setY(double y) {
+    this.y = y;
+  }
+}

@@ -119,7 +119,7 @@ public class DataFilterSettingActivity extends BaseActivity implements PopupMenu
 								}
 								else {
 									FilterDao filterDao = S.daoSession.getFilterDao();
-									long count = filterDao.queryBuilder().where(ManufacturerDao.Properties.Name.eq(value)).count();
+									long count = filterDao.queryBuilder().where(FilterDao.Properties.Name.eq(value)).count();
 									if (count != 0) {
 										Toast.makeText(DataFilterSettingActivity.this,
 												R.string.error_name_exists, Toast.LENGTH_LONG).show();
@@ -151,7 +151,7 @@ public class DataFilterSettingActivity extends BaseActivity implements PopupMenu
 	 */
 	private void createFilterWithName(String name) {
 		FilterDao filterDao = S.daoSession.getFilterDao();
-		long count = filterDao.queryBuilder().where(ManufacturerDao.Properties.Name.eq(name)).count();
+		long count = filterDao.queryBuilder().where(FilterDao.Properties.Name.eq(name)).count();
 		if (name.length() == 0) {
 			Toast.makeText(DataFilterSettingActivity.this,
 					R.string.error_name_cannot_be_emtpy, Toast.LENGTH_LONG).show();

@@ -113,7 +113,7 @@ public class IdentitySettingActivity extends BaseActivity implements PopupMenu.O
                         AgentDao agentDao = S.daoSession.getAgentDao();
 
                         /* Ensure unique name */
-                        if (agentDao.queryBuilder().where(ManufacturerDao.Properties.Name.eq(value)).count() == 0) {
+                        if (agentDao.queryBuilder().where(AgentDao.Properties.Name.eq(value)).count() == 0) {
                             agentDao.insert(new Agent(null, value));
 
                             // Re-query so the new row is present when the adapter maps rows to
@@ -316,7 +316,7 @@ public class IdentitySettingActivity extends BaseActivity implements PopupMenu.O
                     AgentDao agentDao = S.daoSession.getAgentDao();
 
                     /* Ensure unique name */
-                    if (agentDao.queryBuilder().where(ManufacturerDao.Properties.Name.eq(value)).count() == 0) {
+                    if (agentDao.queryBuilder().where(AgentDao.Properties.Name.eq(value)).count() == 0) {
 
                         agent.setName(value);
                         // The entity is the same object held in mAgents, so after update the

@@ -87,7 +87,7 @@ public class ImportTrial {
                     String tempAgent = jsonTop.getString( "agent" );
                     // An empty agent name leaves the trial without an agent.
                     if(tempAgent.length() > 0) {
-                        List<Agent> tmpList = S.daoSession.getAgentDao().queryBuilder().where(ManufacturerDao.Properties.Name.eq(tempAgent)).list();
+                        List<Agent> tmpList = S.daoSession.getAgentDao().queryBuilder().where(AgentDao.Properties.Name.eq(tempAgent)).list();
                         if (tmpList.size() > 0)
                             agent = tmpList.get(0);
                         else {
@@ -186,7 +186,7 @@ public class ImportTrial {
                         trial.setHumidity( -999);
                         trial.setDistance( -999);
                         trial.setLampWarmingTime( -999);
-                        List<String> strList = S.getChooseParameters( jsonTop.getString("measurement_type"), false);
+                        List<String> strList = java.util.Arrays.asList(S.getChooseParameters( jsonTop.getString("measurement_type"), false));
                         String strText = StringUtils.join(strList, ":");
                         trial.setSelectedParams(strText);
                         trial.setLatitude("");

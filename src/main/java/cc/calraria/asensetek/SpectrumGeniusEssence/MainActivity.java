@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements APPVersionCallBack{
         TrialDao dao = S.daoSession.getTrialDao();
         // The comparison is strictly greater, so a trial stamped exactly at the last-viewed time
         // is not counted.
-        List<Trial> trials = dao.queryBuilder().where(MeasurementDao.Properties.Timestamp.gt(date)).list();
+        List<Trial> trials = dao.queryBuilder().where(TrialDao.Properties.Timestamp.gt(date)).list();
 
         // The badge is hidden when there is nothing new and shows the count otherwise.
         if (trials.size() == 0) {

@@ -55,9 +55,9 @@ public class S {
             {"PPFD",            R.string.label_ppfd,         R.string.fmt_range_ppfd,         0.0f, 10000.0f,      1.0f, "%.2f"},
             {"TLCIQa",          R.string.label_tlciqa,       R.string.fmt_range_tlciqa,       0.0f,   100.0f,      1.0f, "%.1f"},
             {"GAI",             R.string.label_gai,          R.string.fmt_range_gai,          0.0f,   200.0f,      1.0f, "%.1f"},
-            {"flickerFrequency",R.string.label_flicker_frequency,R.string.fmt_range_frequency,0.0f,   200.0f,      1.0f, "%d" },
+            {"flickerFrequency",R.string.label_flicker_frequency,R.string.fmt_range_frequency,0.0f,   200.0f,      1.0f, "%.0f" },
             {"flickerIndex",    R.string.label_flicker_index,R.string.fmt_range_index,       0.0f,     1.0f,  0.001f, "%.2f"},
-            {"flickerPercent",  R.string.label_flicker_percent,R.string.fmt_range_percent,   0.0f,   100.0f,      1.0f, "%d"}
+            {"flickerPercent",  R.string.label_flicker_percent,R.string.fmt_range_percent,   0.0f,   100.0f,      1.0f, "%.0f"}
     };
 
     /**

@@ -163,7 +163,7 @@ public class SaveResultActivity extends BaseActivity
 		
 		// Default manufacturer and agent.
 		List<Manufacturer> Manufacturers = S.daoSession.getManufacturerDao().queryBuilder()
-				.where(AgentDao.Properties.Id.eq(S.pref.getLong("PREF_DEFAULT_MANUFACTURER_ID", 0L))).list();
+				.where(ManufacturerDao.Properties.Id.eq(S.pref.getLong("PREF_DEFAULT_MANUFACTURER_ID", 0L))).list();
 		
 		if(Manufacturers.size() > 0) {
 			mManufacturer = Manufacturers.get(0);
@@ -524,7 +524,7 @@ public class SaveResultActivity extends BaseActivity
 					}
 
 					ManufacturerDao manufacturerDao = S.daoSession.getManufacturerDao();
-					List<Manufacturer> manufacturer = manufacturerDao.queryBuilder().where(AgentDao.Properties.Name.eq(text)).list();
+					List<Manufacturer> manufacturer = manufacturerDao.queryBuilder().where(ManufacturerDao.Properties.Name.eq(text)).list();
 					if(manufacturer.size() > 0) {
 						mManufacturer = manufacturer.get(0);
 					} else {

@@ -298,7 +298,7 @@ private class DataSource extends TwoDimentionalChartDataSource {
     @Override
     public double valueAtIndex(Chart chart, int index) {
         Measurement m = mMeasurements[index / 2];
-        Double num;
+        Float num;
         if ((index % 2) == 0)
             num = m.getU();
         else

@@ -552,10 +552,6 @@ public class SpectrumDataProcessor {
                 : -2.0064e9 / Math.pow(cct, 3) + 1.9018e6 / (cct * cct) + 247.48 / cct + 0.23704;
     }
 
-    private static double[] mul(double[][] m, double[] v) {
-        return new double[]{m[0][0] * v[0] + m[0][1] * v[1] + m[0][2] * v[2], m[1][0] * v[0] + m[1][1] * v[1] + m[1][2] * v[2], m[2][0] * v[0] + m[2][1] * v[1] + m[2][2] * v[2]};
-    }
-
     private static double sq(double x) {
         return x * x;
     }

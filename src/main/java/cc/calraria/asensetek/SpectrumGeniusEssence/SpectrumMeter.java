@@ -956,7 +956,7 @@ public class SpectrumMeter
 
                 double dX[] = new double[401];
                 double dY[] = new double[401];
-                final Measurement measurment = new Measurement(null);
+                final Measurement measurment = new Measurement((Long) null);
                 float max = 0;
                 for (int i = 0; i < mPixelRange; i++)
                     max = Math.max(mHardwarePixelData[i], max);
@@ -1029,8 +1029,8 @@ public class SpectrumMeter
                 measurment.setTimestamp(new Date());
 
                 if (!mShowTempHumidity) {
-                    measurment.setEnviorTemperature(-999);
-                    measurment.setEnviorHumidity(-999);
+                    measurment.setEnviorTemperature(-999f);
+                    measurment.setEnviorHumidity(-999f);
                 } else {
                     int iTemperature = mHardwarePixelData[mRePixelEnd - 5];
                     int iHumidy = mHardwarePixelData[mRePixelEnd - 6] << 16;

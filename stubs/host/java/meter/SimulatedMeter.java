@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -75,13 +76,13 @@ public class SimulatedMeter extends BluetoothGattCallback {
         mIrradiance = add(s, ASENSETEK_IRRADIANCE_CHR, BluetoothGattCharacteristic.PROPERTY_NOTIFY, null);
     }
 
-    private BluetoothGattService service(java.util.UUID uuid) {
+    private BluetoothGattService service(UUID uuid) {
         BluetoothGattService s = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         mServices.add(s);
         return s;
     }
 
-    private static BluetoothGattCharacteristic add(BluetoothGattService s, java.util.UUID uuid, int properties, byte[] value) {
+    private static BluetoothGattCharacteristic add(BluetoothGattService s, UUID uuid, int properties, byte[] value) {
         BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(uuid, properties, 0);
         if (properties == BluetoothGattCharacteristic.PROPERTY_NOTIFY)
             ch.addDescriptor(new BluetoothGattDescriptor(CHARACTERISTIC_UPDATE_NOTIFICATION_DESCRIPTOR_UUID, BluetoothGattDescriptor.PERMISSION_WRITE));

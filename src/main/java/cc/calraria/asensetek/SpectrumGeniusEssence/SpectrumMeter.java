@@ -1397,7 +1397,7 @@ public class SpectrumMeter
 
                     if (mCurrentOperation == OperationTypeBackLightSubtractionWithExplicitIntegrationTime)
                     {
-                        mBacklightPixelData = mHardwarePixelData.clone();
+                        mBacklightPixelData = SpectrumDataProcessor.SubDarkPatternAndLevel(mHardwarePixelData, mPixelEnd + 1, mBaselineMethod, mBaselineStart, mBaselineEnd, mDarkPattern, mLastIntegrationTime, mPreTestMethod);
 
                         if (mBacklightSubtractionCompletionCallback != null) {
                             mHandler.post(new Runnable() {

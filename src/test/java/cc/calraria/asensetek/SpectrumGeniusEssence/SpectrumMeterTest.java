@@ -119,13 +119,15 @@ public class SpectrumMeterTest {
         SpectrumMeter meter = connect();
         assertTrue(measure(meter, 0, false).getTemperature() > 3400);
 
-        System.setProperty("meter.lamp", "off");
-        meter.backlightSubtract(handler, SpectrumMeter.AUTO_INTEGRATION_TIME, false, done);
-        await();
-        System.clearProperty("meter.lamp");
-        Measurement m = measure(meter, 0, false);
-        assertEquals(3000, m.getTemperature(), 15);
-        assertEquals(500, m.getLux(), 5);
+        for (int integrationTime : new int[] {SpectrumMeter.AUTO_INTEGRATION_TIME, 40}) {
+            System.setProperty("meter.lamp", "off");
+            meter.backlightSubtract(handler, integrationTime, false, done);
+            await();
+            System.clearProperty("meter.lamp");
+            Measurement m = measure(meter, integrationTime, false);
+            assertEquals(3000, m.getTemperature(), 15);
+            assertEquals(500, m.getLux(), 5);
+        }
     }
 
     @Test

@@ -42,10 +42,12 @@ public class StartApp {
 	/** Runs the main looper until it and the background tasks are idle. */
 	static void settle() throws InterruptedException {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		do {
+		// A task handed to the pool shows only a moment later, so idle must hold three checks running.
+		for (int quiet = 0; quiet < 3; ) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
-		} while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle());
+			quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+		}
 	}
 
 	/** Starts the launcher Activity and runs the main looper until it settles. */

@@ -88,6 +88,7 @@ float nScale = 1f;
         
         mImageView = (ImageView)mLayout.findViewById(R.id.imageview);
         mImageView.setScaleType(ImageView.ScaleType.MATRIX);
+        mImageView.setOnTouchListener(this);
         
         TextView tv = (TextView)mLayout.findViewById(R.id.title_textview);
         tv.setText(S.localizedNameForParam(act, "CIE1976"));

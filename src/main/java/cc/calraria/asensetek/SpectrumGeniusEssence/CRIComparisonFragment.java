@@ -85,6 +85,13 @@ public class CRIComparisonFragment extends Fragment
         }
 
         mGestureDetector = new GestureDetectorCompat(getActivity(), new FlingGestureListener());
+        mImageView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                mGestureDetector.onTouchEvent(event);
+                return true;
+            }
+        });
         return mLayout;
     }
     

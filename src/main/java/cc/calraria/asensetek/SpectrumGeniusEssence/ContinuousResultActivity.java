@@ -451,14 +451,41 @@ public class ContinuousResultActivity extends BaseActivity {
 		int integrationTime = S.pref.getInt("PREF_INTEGRATION_TIME", 0);
 		boolean shouldUseAutoTime = S.pref.getBoolean("PREF_SHOULD_USE_AUTO_INTEGRATION_TIME", true);
 		if (shouldUseAutoTime) {
+			integrationTime = 0;
 		}
+
+		meter.takeMeasurement(mHandler, integrationTime, S.pref.getBoolean("PREF_SLOW_MODE", false),
+				S.pref.getBoolean("PREF_HAS_TEMP_HUM", false),
+				mParameterKeys.get(mParameterKeys.size() - 1).contains("flicker"),
+				new SpectrumMeter.CompletionHandler<Measurement>() {
+			@Override
+			public void onComplete(Measurement m, SpectrumMeter.ErrCode error) {
+				if (m == null) {
+					return;
+				}
+				mMeasurements.add(m);
+				if (mActiveFragment != null) {
+					mActiveFragment.updateMeasurements(mMeasurements);
+				}
+				mHandler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						takeOneMeasurement();
+					}
+				}, mMeasureDelay);
+			}
+
+			@Override
+			public void onError(SpectrumMeter.ErrCode error) {
+			}
+		});
 	}
 
 	private ContinuousChartFragment createFragmentAtIndex(int index) {
 		Bundle bundle = new Bundle();
 
-		// The fragment gets the measurements present now; later additions reach it only when the
-		// page is rebuilt.
+		// The fragment gets the measurements present now; later additions reach the shown page
+		// through updateMeasurements.
 		Parcelable[] parcels = new Parcelable[mMeasurements.size()];
 		System.arraycopy(mMeasurements.toArray(), 0, parcels, 0, parcels.length);
 		bundle.putParcelableArray("measurements", parcels);

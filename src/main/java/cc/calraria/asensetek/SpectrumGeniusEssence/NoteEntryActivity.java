@@ -243,6 +243,7 @@ public class NoteEntryActivity extends BaseActivity {
         intent.putExtra("humidity", mHumidity);
         intent.putExtra("distance", mDistance);
         intent.putExtra("lamp_warming_time", mLampWarmingTime);
+        intent.putExtra("with_background_light", mWithBackgroundLightCheckBox.isChecked());
         
         // Always reports RESULT_OK, even when nothing was edited.
         setResult(RESULT_OK, intent);

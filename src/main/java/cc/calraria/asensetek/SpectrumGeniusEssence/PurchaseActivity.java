@@ -236,7 +236,7 @@ public class PurchaseActivity extends BaseActivity {
 
         if(TM_30_15.equals(mSkuList.get(i))) {//unlock
             UnlockFunction("PREF_IES_TM_30_15",true);
-        }else if(SMART_PASS.equals("PREF_ENABLE_AST_FUNCTION")) {
+        }else if(SMART_PASS.equals(mSkuList.get(i))) {
             UnlockFunction("PREF_ENABLE_AST_FUNCTION",true);
         }
     }

@@ -123,7 +123,6 @@ public class RecordsActivity extends BaseActivity {
 
         // The continuous tab is hidden, so only types 0 and 1 can be picked from the tabs.
         mContinuousButton.setVisibility(View.GONE);
-        mSendTextView.setVisibility(View.GONE);
 
         mDeleteSelectedTextView = (TextView) findViewById(R.id.delete_textview);
 
@@ -172,6 +171,7 @@ public class RecordsActivity extends BaseActivity {
         if (mIsSending) {
             mIsSending = mIsSending ? false : true;
             mEditTextView.setText(R.string.label_edit);
+            mSendTextView.setVisibility(View.VISIBLE);
             txtExportAst.setVisibility(View.VISIBLE);
             txtExportAst.setTextColor(Color.WHITE);
         } else {
@@ -183,7 +183,7 @@ public class RecordsActivity extends BaseActivity {
             tv.setBackgroundResource(mIsEditing ? R.drawable.btn_blue : R.drawable.btn_tool);
 
             mDeleteSelectedTextView.setVisibility(mIsEditing ? View.VISIBLE : View.GONE);
-            mSendTextView.setVisibility(View.GONE);
+            mSendTextView.setVisibility(mIsEditing ? View.GONE : View.VISIBLE);
             txtExportAst.setVisibility(mIsEditing ? View.GONE : View.VISIBLE);
 
             // Leaving edit mode drops the checks in every type.
@@ -244,7 +244,7 @@ public class RecordsActivity extends BaseActivity {
             }else{
                 txtExportAst.setTextColor(Color.WHITE);
             }
-            mSendTextView.setVisibility(View.GONE);
+            mSendTextView.setVisibility(mIsSending ? View.VISIBLE : View.GONE);
         }else{
             txtExportAst.setVisibility(View.GONE);
         }

@@ -91,8 +91,8 @@ public class S {
     /**
      * Setting entries are plain literals rather than R.string ids.
      */
-    private static final String SettingParameter[] = {"Bluetooth Pairing","Integration Time","User Setting","Capture Images","GPS Setting","Unit","Clean Device Cache"};
-    private static final String SettingParameterPro[] = {"Bluetooth Pairing","Integration Time","User Setting","Capture Images","GPS Setting","Temperature & Humidity","Precision Mode","Unit","Clean Device Cache"};
+    private static final String SettingParameter[] = {"Bluetooth Pairing","Integration Time","User Setting","Capture Images","Data Filter","PC Setting","GPS Setting","Unit","Clean Device Cache"};
+    private static final String SettingParameterPro[] = {"Bluetooth Pairing","Integration Time","User Setting","Capture Images","Data Filter","PC Setting","GPS Setting","Temperature & Humidity","Precision Mode","Unit","Clean Device Cache"};
 
     /**
      * Returns the shared static array itself, so a caller that writes into it changes the list for

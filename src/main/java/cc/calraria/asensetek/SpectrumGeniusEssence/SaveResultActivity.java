@@ -300,7 +300,7 @@ public class SaveResultActivity extends BaseActivity
 				mAdapter.reloadData();
 			}
 		} else if(requestCode == REQ_EDIT_NOTE) {
-			// The note editor returns all five values; any missing extra falls back to -999.
+			// The note editor returns all six values; any missing number falls back to -999.
 			if(resultCode == RESULT_OK) {
 				Bundle extras = intent.getExtras();
 				mNote = extras.getString("notes", "");
@@ -308,6 +308,7 @@ public class SaveResultActivity extends BaseActivity
 				mHumidity = extras.getFloat("humidity", -999);
 				mDistance = extras.getFloat("distance", -999);
 				mLampWarmingTime = extras.getFloat("lamp_warming_time", -999);
+				mWithBackgroundLight = extras.getBoolean("with_background_light", false);
 				mAdapter.reloadData();
 			}
 		}
@@ -426,6 +427,12 @@ public class SaveResultActivity extends BaseActivity
 				}
 				else if(pos.row == 3) {
 					if(mCurrentLocation != null) {
+						Intent intent = new Intent(SaveResultActivity.this, MapActivity.class);
+						intent.putExtra("latitude", String.valueOf(mCurrentLocation.getLatitude()));
+						intent.putExtra("longitude", String.valueOf(mCurrentLocation.getLongitude()));
+						intent.putExtra("url", Util.getAssetFilePathNoLocale(self, "mapGoogle"));
+						startActivity(intent);
+						overridePendingTransition(R.anim.slide_in_from_left, R.anim.stationary);
 					}
 				}
 			}

@@ -74,6 +74,10 @@ public class SettingActivity extends BaseActivity {
 				showIdentitySetting();
 			} else if(s.equals("Capture Images")) {
 				showSaveImageSetting();
+			} else if(s.equals("Data Filter")) {
+				showDataFilterSetting();
+			} else if(s.equals("PC Setting")) {
+				showPCSetting();
 			} else if(s.equals("GPS Setting")) {
 				showGPSSetting();
 			} else if(s.equals("Unit")) {

@@ -1212,7 +1212,7 @@ public class SingleResultActivity extends BaseActivity implements FileChooserLis
             index++;
 
             {//Spectrum
-                if (mShouldSaveImages && mParameterKeys.contains("CIE1931")) {
+                if (mShouldSaveImages && mParameterKeys.contains("Spectrum")) {
                     try {
                         InputStream is = getAssets().open("bkg_spectrum.jpg");
                         SpectrumChart chart = new SpectrumChart((int) (1200.f * imgSizeFactor),

@@ -132,6 +132,15 @@ public class SpectrumComparisonFragment extends Fragment implements
 		mSeekbar.setProgress(0);
 		mGestureDetector = new GestureDetectorCompat(
 				getActivity(), new FlingGestureListener());
+		mImageView.setOnTouchListener(new View.OnTouchListener()
+		{
+			@Override
+			public boolean onTouch(View v, MotionEvent event)
+			{
+				mGestureDetector.onTouchEvent(event);
+				return true;
+			}
+		});
 
 		return mLayout;
 	}

@@ -394,6 +394,12 @@ public class TrialInfoActivity extends BaseActivity {
                     overridePendingTransition(R.anim.slide_in_from_left, R.anim.stationary);
                 } else if (position1.row == 3) {
                     if (mLatitude != null && mLatitude.length() > 0) {
+                        Intent intent = new Intent(TrialInfoActivity.this, MapActivity.class);
+                        intent.putExtra("latitude", mLatitude);
+                        intent.putExtra("longitude", mLongitude);
+                        intent.putExtra("url", Util.getAssetFilePathNoLocale(self, "mapGoogle"));
+                        startActivity(intent);
+                        overridePendingTransition(R.anim.slide_in_from_left, R.anim.stationary);
                     }
                 }
             }
@@ -485,6 +491,7 @@ public class TrialInfoActivity extends BaseActivity {
         trial.setHumidity(mHumidity);
         trial.setDistance(mDistance);
         trial.setLampWarmingTime(mLampWarmingTime);
+        trial.setWithBackgroundLight(mWithBackgroundLight);
 
         // A trial image path containing "product" is copied into a newly created image file, and
         // the trial points at the copy. Otherwise the path chosen in this screen is used, and a
@@ -590,6 +597,7 @@ public class TrialInfoActivity extends BaseActivity {
                 mHumidity = localBundle.getFloat("humidity", -999);
                 mDistance = localBundle.getFloat("distance", -999);
                 mLampWarmingTime = localBundle.getFloat("lamp_warming_time", -999);
+                mWithBackgroundLight = localBundle.getBoolean("with_background_light", false);
                 mAdapter.reloadData();
             }
         }

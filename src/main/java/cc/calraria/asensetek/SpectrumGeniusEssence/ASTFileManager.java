@@ -229,7 +229,7 @@ public class ASTFileManager {
             out.close();
             in.close();
             // The Uri is built only after both streams are closed, so the file is complete.
-            fileUri = Util.UriFromFile(context, sourceFile);
+            fileUri = Uri.fromFile(sourceFile);
 
             return fileUri;
         } catch (IOException e) {

@@ -74,7 +74,7 @@ public class ImportDataActivity extends BaseActivity {
 
             // Unzipping and database inserts run off the UI thread, and the progress dialog stays
             // up until onPostExecute.
-            AsyncTask task = new AsyncTask<Void, Void, Void>() {
+            AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                 private ErrorCode mErrorCode = ErrorCode.None;
 
                 @Override

@@ -1,6 +1,5 @@
 package cc.calraria.asensetek.SpectrumGeniusEssence;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.database.Cursor;
@@ -12,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -283,7 +283,7 @@ public class Util {
     // Example: content://media/external/images/media/111309
     private static Uri getImageContentUri(Context context, File imageFile) {
         // Finds the image in MediaStore by its absolute path. If it is not indexed but exists on
-        // disk, it is inserted; if it is not on disk, the result is null.
+        // disk, the app's FileProvider gives its Uri; if it is not on disk, the result is null.
         String filePath = imageFile.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -297,10 +297,7 @@ public class Util {
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
             if (imageFile.exists()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, filePath);
-                return context.getContentResolver().insert(
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imageFile);
             } else {
                 return null;
             }

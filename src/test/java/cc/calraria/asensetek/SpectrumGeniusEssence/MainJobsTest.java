@@ -46,6 +46,7 @@ public class MainJobsTest {
 
 	@Test
 	public void darkCalibrationTakesAndClearsItsData() throws Exception {
+		S.hasDarkCalibrationData = false;  // a static: a new process starts without it
 		Activity main = Tap.launch();
 		Tap.text(main, main.getString(R.string.title_activity_dark_calibration));
 		Activity dark = Tap.next(main);

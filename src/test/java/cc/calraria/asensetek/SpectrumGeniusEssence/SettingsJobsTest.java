@@ -89,14 +89,14 @@ public class SettingsJobsTest {
 
 	@Test
 	public void gpsSettingSwitchesOff() throws Exception {
-		Activity screen = settingRow(4);
+		Activity screen = settingRow(6);
 		Tap.row(screen, R.id.listview, 0);
 		assertFalse(S.pref.getBoolean("PREF_SHOULD_SAVE_GPS", true));
 	}
 
 	@Test
 	public void unitSwitchesToImperial() throws Exception {
-		Activity screen = settingRow(5);
+		Activity screen = settingRow(7);
 		Tap.row(screen, R.id.listview, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(1, S.pref.getInt("PREF_UNIT_SETTING", 0));
@@ -109,7 +109,7 @@ public class SettingsJobsTest {
 		folder.mkdirs();
 		File cache = new File(folder, "ALP0123456789ABC_cal.dat");
 		assertTrue(cache.createNewFile());
-		Activity screen = settingRow(6);
+		Activity screen = settingRow(8);
 		assertEquals(1, rows(screen, R.id.menu_listview));
 		Tap.row(screen, R.id.menu_listview, 0);
 		Tap.text(screen, "Delete");

@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.support.v4.view.ViewPager;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,7 +25,6 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import media.LegacyMediaStore;
-import meter.SimulatedMeter;
 
 import static cc.calraria.asensetek.SpectrumGeniusEssence.ScreensTest.*;
 import static org.junit.Assert.assertEquals;
@@ -66,9 +65,8 @@ public class MissingScreensTest {
 			assertTrue(i.toString(), i.getComponent() == null || !i.getComponent().getClassName().endsWith("IndicatorActivity"));
 	}
 
-	/** Pairs the simulated meter from Settings, as a user does. */
+	/** Pairs the simulated meter (StartApp put it in reach) from Settings, as a user does. */
 	static void connect(Activity main) throws Exception {
-		SimulatedMeter.install(RuntimeEnvironment.getApplication());
 		final Activity bt = open(open(main, main.getString(R.string.title_activity_setting)), "Bluetooth Pairing");
 		await(() -> find(bt.getWindow().getDecorView(), "LPE-0001") != null);
 		tap(bt, "LPE-0001");

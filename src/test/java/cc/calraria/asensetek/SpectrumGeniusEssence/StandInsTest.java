@@ -9,7 +9,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,10 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +46,7 @@ public class StandInsTest {
 	}
 
 	@Test
+	@Config(shadows = JoinsTest.LaidOutWebView.class)
 	public void shareShowsTheImagesInTheGrid() throws Exception {
 		ResolveInfo chat = new ResolveInfo();
 		chat.activityInfo = new ActivityInfo();
@@ -58,10 +58,6 @@ public class StandInsTest {
 
 		LegacyMediaStore.install();
 		Activity result = ScreensTest.sampleResult();
-		// Robolectric's WebView leaves its frame to the (absent) Chromium provider; give it the laid-out size.
-		View table = result.findViewById(R.id.table_web_view);
-		ReflectionHelpers.setField(table, "mRight", table.getMeasuredWidth());
-		ReflectionHelpers.setField(table, "mBottom", table.getMeasuredHeight());
 		tap(result, "Share");
 		ListView targets = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
 		targets.performItemClick(null, 0, 0);

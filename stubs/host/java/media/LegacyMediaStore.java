@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 /**
  * Keeps the path of each image inserted (id = position + 1), finds an image by its path or its Uri and opens its file.
- * Robolectric's own media store refuses a _data value, as scoped storage does; the app's code predates scoped storage.
+ * Robolectric's own media store keeps no _data value; the app reads a picked photo's file path from it.
  */
 public class LegacyMediaStore extends ContentProvider {
     private final List<String> mPaths = new ArrayList<>();

@@ -3,20 +3,16 @@ package cc.calraria.asensetek.SpectrumGeniusEssence;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,14 +36,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -206,16 +200,6 @@ public class JoinsTest {
 		boolean setFrame(int left, int top, int right, int bottom);
 	}
 
-	/** Robolectric's media store refuses a file path (_data) on insert, as scoped storage does; this one names the file. */
-	public static class MediaFiles extends ContentProvider {
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return Uri.fromFile(new File(values.getAsString(MediaStore.MediaColumns.DATA))); }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Test
 	@Config(shadows = LaidOutWebView.class)
 	public void shareIncludesTheSpectrumImage() throws Exception {
@@ -225,7 +209,6 @@ public class JoinsTest {
 		target.activityInfo.name = "org.example.chat.MessageActivity";
 		target.activityInfo.applicationInfo = new ApplicationInfo();
 		target.activityInfo.applicationInfo.packageName = "org.example.chat";
-		ShadowContentResolver.registerProviderInternal("media", new MediaFiles());
 		Trial first = S.daoSession.getTrialDao().queryBuilder().list().get(0);
 		first.setSelectedParams("CCT:Spectrum"); // measured without the CIE 1931 chart
 		S.daoSession.getTrialDao().update(first);

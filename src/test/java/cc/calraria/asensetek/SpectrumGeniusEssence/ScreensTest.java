@@ -22,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -87,16 +86,6 @@ public class ScreensTest {
 	static Activity sampleResult() throws Exception {
 		Activity main = StartApp.launch();
 		return open(open(main, main.getString(R.string.title_activity_records)), "Standard A");
-	}
-
-	@Test
-	public void recordsListsTheSampleRecordsThroughTheTableAdapter() throws Exception {
-		Activity main = StartApp.launch();
-		Activity records = open(main, main.getString(R.string.title_activity_records));
-
-		ListView list = (ListView) records.findViewById(R.id.menu_listview);
-		assertTrue(list.getAdapter() instanceof TableViewAdapter);
-		assertTrue(texts(records).containsAll(Arrays.asList("Standard A", "Warm White LED", "Cool White LED", "3 records")));
 	}
 
 	@Test

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-import media.LegacyMediaStore;
 
 import static cc.calraria.asensetek.SpectrumGeniusEssence.ScreensTest.*;
 import static org.junit.Assert.assertEquals;
@@ -56,7 +55,6 @@ public class StandInsTest {
 		chat.nonLocalizedLabel = "Chat";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), chat);
 
-		LegacyMediaStore.install();
 		Activity result = ScreensTest.sampleResult();
 		tap(result, "Share");
 		ListView targets = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);

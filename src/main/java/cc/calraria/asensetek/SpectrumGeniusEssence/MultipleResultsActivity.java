@@ -18,7 +18,6 @@ public class MultipleResultsActivity extends BaseActivity {
 
 	private ArrayList<String> mParameterKeys;
 	private ArrayList<Measurement> mMeasurements = new ArrayList<Measurement>();
-	private ArrayList<String> mErrorList = new ArrayList<String>();
 	private String mDeviceName;
 	private TextView mCountTextView;
 
@@ -60,7 +59,6 @@ public class MultipleResultsActivity extends BaseActivity {
 	}
 
 	public void measure(View v) {
-		mErrorList.clear();
 		SpectrumMeter meter = S.meterManager.currentMeter();
 		if(meter == null) {
 			Toast.makeText(this, R.string.error_dongle_not_connected, Toast.LENGTH_LONG).show();
@@ -81,18 +79,18 @@ public class MultipleResultsActivity extends BaseActivity {
 					new SpectrumMeter.CompletionHandler<Measurement>() {
 				@Override
 				public void onComplete(Measurement m, SpectrumMeter.ErrCode error) {
-					mErrorList.add(error.toString());
-
 					hud.dismiss();
+					// The result screen of a single measurement shows the same messages.
+					showMessage(self, error.toString());
 
-					mMeasurements.add(m);
-					updateCount();
+					if (m != null) {
+						mMeasurements.add(m);
+						updateCount();
+					}
 				}
 
 				@Override
 				public void onError(SpectrumMeter.ErrCode error) {
-					mErrorList.add(error.toString());
-
 				}
 			});
 		}

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -129,5 +130,31 @@ public class MeasuringJobsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(S.hasDarkCalibrationData);
         assertEquals(R.drawable.btn_darken_off, shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void tm30PagesShowRfAndRgOnceUnlocked() throws Exception {
+        Activity main = StartApp.launch();
+        S.pref.edit().putBoolean("PREF_IES_TM_30_15", true).commit();   // what the purchase sets
+        MissingScreensTest.connect(main);
+        Activity chooser = ScreensTest.open(main, main.getString(R.string.title_activity_single));
+        ListView list = (ListView) chooser.findViewById(R.id.listview);
+        List<String> rows = new ArrayList<String>();
+        for (int p = 0; p < list.getAdapter().getCount(); p++) StartApp.texts(list.getAdapter().getView(p, null, list), rows);
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("TM-30-15 Rf/Rg", "TM-30-15 Graphics")));
+        Activity backlight = ScreensTest.open(chooser, "Next");
+        ScreensTest.tap(backlight, "Measure");
+        SingleResultActivity result = next(backlight, SingleResultActivity.class);
+        Fragment page = null;
+        for (int n = 0; n < 8 && !(page instanceof TM30RFRGPlotFragment); n++) {
+            ScreensTest.tap(result, ">");
+            page = result.getFragmentManager().findFragmentById(R.id.frame_layout);
+        }
+        String rfRg = ((TextView) ((TM30RFRGPlotFragment) page).getView().findViewById(R.id.action_textview)).getText().toString();
+        String[] v = rfRg.replaceAll("[^0-9]+", " ").trim().split(" ");
+        assertEquals(rfRg, 100, Integer.parseInt(v[0]), 2);
+        assertEquals(rfRg, 100, Integer.parseInt(v[1]), 2);
+        ScreensTest.tap(result, "<");
+        assertTrue(result.getFragmentManager().findFragmentById(R.id.frame_layout) instanceof TM30ColorGraphicFragment);
     }
 }

@@ -68,8 +68,9 @@ public class MissingScreensTest {
 	/** Pairs the simulated meter (StartApp put it in reach) from Settings, as a user does. */
 	static void connect(Activity main) throws Exception {
 		final Activity bt = open(open(main, main.getString(R.string.title_activity_setting)), "Bluetooth Pairing");
-		await(() -> find(bt.getWindow().getDecorView(), "LPE-0001") != null);
-		tap(bt, "LPE-0001");
+		final String name = System.getProperty("meter.name", "LPE-0001");
+		await(() -> find(bt.getWindow().getDecorView(), name) != null);
+		tap(bt, name);
 		await(() -> S.meterManager.currentMeter() != null && S.meterManager.currentMeter().isInited());
 	}
 

@@ -116,4 +116,40 @@ public class SettingsJobsTest {
 		assertFalse(cache.exists());
 		assertEquals(0, rows(screen, R.id.menu_listview));
 	}
+
+	@Test
+	public void proRowsSwitchOnTemperatureHumidityAndPrecisionForTheMeter() throws Exception {
+		SpectrumMeterManager.mMeters.clear();
+		System.setProperty("meter.name", "PPE-0001");
+		try {
+			Activity main = Tap.launch();
+			MissingScreensTest.connect(main);
+			Tap.view(main.getActionBar().getCustomView().findViewById(R.id.left_button));
+			Activity settings = Tap.next(main);
+			Tap.row(settings, R.id.listview, 7);
+			Activity tempHum = Tap.next(settings);
+			assertTrue(tempHum instanceof TempHumSettingActivity);
+			Tap.row(tempHum, R.id.listview, 0);
+			Tap.row(settings, R.id.listview, 8);
+			Activity precision = Tap.next(settings);
+			assertTrue(precision instanceof PrecisionSettingActivity);
+			Tap.row(precision, R.id.listview, 0);
+			assertTrue(S.pref.getBoolean("PREF_HAS_TEMP_HUM", false));
+			assertTrue(S.pref.getBoolean("PREF_SLOW_MODE", false));
+			settings = Robolectric.setupActivity(SettingActivity.class);
+			assertEquals("Temperature and Humidity", ((TextView) Tap.cell(settings, R.id.listview, 7).findViewById(R.id.cell_title_textview)).getText().toString());
+			assertEquals(settings.getString(R.string.label_on), detail(settings, 7));
+			assertEquals(settings.getString(R.string.label_on), detail(settings, 8));
+
+			final Activity backlight = ScreensTest.open(ScreensTest.open(main, main.getString(R.string.title_activity_single)), "Next");
+			ScreensTest.tap(backlight, "Measure");
+			ScreensTest.await(() -> shadowOf(backlight).peekNextStartedActivity() != null);
+			Measurement m = shadowOf(backlight).getNextStartedActivity().getParcelableExtra("measurement");
+			assertEquals(25, m.getEnviorTemperature(), 0.01);
+			assertEquals(50, m.getEnviorHumidity(), 0.01);
+		} finally {
+			System.clearProperty("meter.name");
+			SpectrumMeterManager.mMeters.clear();
+		}
+	}
 }

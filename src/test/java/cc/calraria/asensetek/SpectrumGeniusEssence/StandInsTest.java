@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import cc.calraria.asensetek.SpectrumGeniusEssence.billing.util.Owned;
 
 import java.util.Arrays;
 import java.util.List;
@@ -94,5 +97,22 @@ public class StandInsTest {
 		assertEquals(shown, texts(purchase));
 		assertFalse(S.pref.getBoolean("PREF_IES_TM_30_15", false));
 		assertFalse(S.pref.getBoolean("PREF_ENABLE_AST_FUNCTION", false));
+	}
+
+	@Test
+	public void restoreUnlocksBothOwnedProducts() throws Exception {
+		Owned.set("cc.calraria.asensetek.com.spectrumgeniusessence.ast", "sge_tm_30_15");
+		try {
+			Activity main = StartApp.launch();
+			Activity purchase = open(open(main, main.getString(R.string.title_activity_help)), "Purchase");
+			tap(purchase, purchase.getString(R.string.title_activity_restore_purchased));
+			assertTrue(S.pref.getBoolean("PREF_IES_TM_30_15", false));
+			assertTrue(S.pref.getBoolean("PREF_ENABLE_AST_FUNCTION", false));
+			ListView products = (ListView) purchase.findViewById(R.id.purchase_listview);
+			for (int i = 0; i < 2; i++)
+				assertEquals(purchase.getString(R.string.label_purchase_state), ((TextView) products.getChildAt(i).findViewById(R.id.cost_btn)).getText().toString());
+		} finally {
+			Owned.set();
+		}
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's media store as apps on legacy external storage see it: images indexed by file path (_data).
+// Stand-in for the platform's media store holding the gallery's pictures: images indexed by file path (_data).
 package media;
 
 import android.content.ContentProvider;

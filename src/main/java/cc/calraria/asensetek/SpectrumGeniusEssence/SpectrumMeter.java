@@ -1113,6 +1113,10 @@ public class SpectrumMeter
                     measurment.setFlickerFrequency(flickerFrequency);
                     measurment.setFlickerIndex(areaA / areaB);
                     measurment.setFlickerPerecnt((maxFlicker - minFrequency) / (maxFlicker + minFrequency) * 100);
+                } else {
+                    measurment.setFlickerFrequency(0f);
+                    measurment.setFlickerIndex(0f);
+                    measurment.setFlickerPerecnt(0f);
                 }
 
                 Log.d("yc", "Start saving");

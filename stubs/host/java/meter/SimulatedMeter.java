@@ -47,11 +47,11 @@ public class SimulatedMeter extends BluetoothGattCallback {
     private BluetoothGatt mGatt;
     private BluetoothGattCallback mApp;
 
-    /** Turns Bluetooth LE on and lets the meter named by meter.name (default LPE-0001) advertise every second. */
+    /** Turns Bluetooth LE on and lets the meter named by meter.name (default LPE-00000001) advertise every second. */
     public static void install(Context ctx) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(ctx.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        new SimulatedMeter(System.getProperty("meter.name", "LPE-0001")).advertise.run();
+        new SimulatedMeter(System.getProperty("meter.name", "LPE-00000001")).advertise.run();
     }
 
     private SimulatedMeter(String name) {

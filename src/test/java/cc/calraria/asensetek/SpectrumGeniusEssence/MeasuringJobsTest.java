@@ -88,7 +88,7 @@ public class MeasuringJobsTest {
 
         BluetoothSettingActivity pairing = next(settings, BluetoothSettingActivity.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        tap((ListView) pairing.findViewById(R.id.listview), "LPE-0001");
+        tap((ListView) pairing.findViewById(R.id.listview), "LPE-00000001");
         assertTrue(S.meterManager.currentMeter().isInited());
         pairing.onBackPressed();
 

@@ -68,7 +68,7 @@ public class MissingScreensTest {
 	/** Pairs the simulated meter (StartApp put it in reach) from Settings, as a user does. */
 	static void connect(Activity main) throws Exception {
 		final Activity bt = open(open(main, main.getString(R.string.title_activity_setting)), "Bluetooth Pairing");
-		final String name = System.getProperty("meter.name", "LPE-0001");
+		final String name = System.getProperty("meter.name", "LPE-00000001");
 		await(() -> find(bt.getWindow().getDecorView(), name) != null);
 		tap(bt, name);
 		await(() -> S.meterManager.currentMeter() != null && S.meterManager.currentMeter().isInited());

@@ -118,9 +118,25 @@ public class SettingsJobsTest {
 	}
 
 	@Test
+	public void cleanDeviceCacheListsThePairedMetersProfileUntilDeleted() throws Exception {
+		Activity main = Tap.launch();
+		MissingScreensTest.connect(main);
+		Tap.view(main.getActionBar().getCustomView().findViewById(R.id.left_button));
+		Activity settings = Tap.next(main);
+		Tap.row(settings, R.id.listview, 8);
+		Activity screen = Tap.next(settings);
+		assertEquals("LPE-00000001.dat", ((TextView) Tap.cell(screen, R.id.menu_listview, 0).findViewById(R.id.cell_title_textview)).getText().toString());
+		Tap.text(screen, screen.getString(R.string.label_edit));
+		Tap.view(Tap.cell(screen, R.id.menu_listview, 0).findViewById(R.id.cell_edit_button));
+		assertEquals(0, rows(screen, R.id.menu_listview));
+		Tap.row(settings, R.id.listview, 8);
+		assertEquals(0, rows(Tap.next(settings), R.id.menu_listview));
+	}
+
+	@Test
 	public void proRowsSwitchOnTemperatureHumidityAndPrecisionForTheMeter() throws Exception {
 		SpectrumMeterManager.mMeters.clear();
-		System.setProperty("meter.name", "PPE-0001");
+		System.setProperty("meter.name", "PPE-00000001");
 		try {
 			Activity main = Tap.launch();
 			MissingScreensTest.connect(main);

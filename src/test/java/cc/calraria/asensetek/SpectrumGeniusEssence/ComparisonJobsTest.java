@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -52,10 +50,6 @@ public class ComparisonJobsTest {
 	@Test
 	public void emailAttachesTheFourComparisonImages() throws Exception {
 		Activity result = compare();
-		// Robolectric's WebView hands its frame to a provider it lacks (WebView.setFrame): set the size its layout asks for.
-		View table = result.findViewById(R.id.table_web_view);
-		ReflectionHelpers.setField(table, "mRight", table.getLayoutParams().width);
-		ReflectionHelpers.setField(table, "mBottom", table.getLayoutParams().height);
 		Tap.text(result, "Email");
 		Intent mail = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);

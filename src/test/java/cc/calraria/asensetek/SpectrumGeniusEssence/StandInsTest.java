@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +47,6 @@ public class StandInsTest {
 	}
 
 	@Test
-	@Config(shadows = JoinsTest.LaidOutWebView.class)
 	public void shareShowsTheImagesInTheGrid() throws Exception {
 		ResolveInfo chat = new ResolveInfo();
 		chat.activityInfo = new ActivityInfo();

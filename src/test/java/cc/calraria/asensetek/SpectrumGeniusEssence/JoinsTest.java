@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
@@ -175,17 +172,11 @@ public class JoinsTest {
 
 	@Test
 	public void shareIncludesTheSpectrumImage() throws Exception {
-		ResolveInfo target = new ResolveInfo();
-		target.activityInfo = new ActivityInfo();
-		target.activityInfo.packageName = "org.example.chat";
-		target.activityInfo.name = "org.example.chat.MessageActivity";
-		target.activityInfo.applicationInfo = new ApplicationInfo();
-		target.activityInfo.applicationInfo.packageName = "org.example.chat";
 		Trial first = S.daoSession.getTrialDao().queryBuilder().list().get(0);
 		first.setSelectedParams("CCT:Spectrum"); // measured without the CIE 1931 chart
 		S.daoSession.getTrialDao().update(first);
 		SingleResultActivity result = openFirstRecord();
-		shadowOf(result.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), target);
+		Tap.app(new Intent(Intent.ACTION_SEND).setType("image/*"), "org.example.chat.MessageActivity");
 
 		result.findViewById(R.id.btn_share).performClick();
 		ListView apps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);

@@ -4,9 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.GridView;
@@ -48,13 +45,7 @@ public class StandInsTest {
 
 	@Test
 	public void shareShowsTheImagesInTheGrid() throws Exception {
-		ResolveInfo chat = new ResolveInfo();
-		chat.activityInfo = new ActivityInfo();
-		chat.activityInfo.applicationInfo = new ApplicationInfo();
-		chat.activityInfo.packageName = chat.activityInfo.applicationInfo.packageName = "org.example.chat";
-		chat.activityInfo.name = "org.example.chat.MessageActivity";
-		chat.nonLocalizedLabel = "Chat";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), chat);
+		Tap.app(new Intent(Intent.ACTION_SEND).setType("image/*"), "org.example.chat.MessageActivity");
 
 		Activity result = ScreensTest.sampleResult();
 		tap(result, "Share");

@@ -67,6 +67,11 @@ public class DaoMaster extends AbstractDaoMaster {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            // A jump over several versions takes each step in turn: 2→5 runs 2→3, 3→4, then 4→5.
+            if (newVersion > oldVersion + 1) {
+                onUpgrade(db, oldVersion, newVersion - 1);
+                oldVersion = newVersion - 1;
+            }
             
             // Measurement changes at every step, and Trial only on 2→3 and 3→4.
             switch (oldVersion) {

@@ -1,6 +1,7 @@
 package cc.calraria.asensetek.SpectrumGeniusEssence;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
@@ -238,6 +239,27 @@ public class TrialDaoTest {
 		assertTrue(file.setLastModified(0));
 		trial.upgradeOldFile("3.4.0", "15", "N/A");
 		assertEquals(0, file.lastModified());
+	}
+
+	@Test
+	public void databaseOfSchema2UpgradesStepByStepToTheCurrentSchema() {
+		SQLiteDatabase db = app.openOrCreateDatabase("old", 0, null);
+		DaoMaster.createAllTables(db, false);
+		for (String column : new String[] {"TEMPERATURE", "HUMIDITY", "DISTANCE", "LAMP_WARMING_TIME", "WITH_BACKGROUND_LIGHT"})
+			db.execSQL("ALTER TABLE TRIAL DROP COLUMN " + column);
+		for (String column : new String[] {"PPFD", "TLCIQA", "GAI", "ENVIORTEMPERATURE", "ENVIORHUMIDITY", "FLICKERPERCENT", "FLICKERINDEX", "FLICKERFREQUENCY"})
+			db.execSQL("ALTER TABLE MEASUREMENT DROP COLUMN " + column);
+		db.setVersion(2);
+		db.close();
+
+		session = new DaoMaster(new DaoMaster.DevOpenHelper(app, "old", null).getWritableDatabase()).newSession();
+		S.daoSession = session;
+		Trial trial = saveTrial();
+		session.clear();
+		Trial copy = session.getTrialDao().load(trial.getId());
+		assertEquals(25.5f, copy.getTemperature(), 0f);
+		assertTrue(copy.getWithBackgroundLight());
+		assertEquals(60.25f, copy.getMeasurementList().get(0).getGAI(), 0f);
 	}
 
 	@Test

@@ -524,7 +524,7 @@ public class S {
         upgradeTrialTable(fileVersionCode, currentVersionCode);
     }
     /**
-     * The two branches match different version pairs, so at most one runs per call. Neither checks
+     * The two branches match different versions, so at most one runs per call. Neither checks
      * for existing rows, so calling again with the same versions inserts duplicate Parameters for
      * every filter.
      */
@@ -547,11 +547,10 @@ public class S {
                 // The maximum is passed ahead of the minimum, as in the other branch.
                 parameterDao.insert(new Parameter(null, true, defaultMaxValue, defaultMinValue, defaultName, filter.getId()));
             }
-        } else if (fileVersionCode == 10004 && currentVersionCode < 10007) {
+        } else if (fileVersionCode <= 10004 && currentVersionCode > 10004) {
             // Add TLCIQa and GAI parameters to every filter
             FilterDao filterDao = daoSession.getFilterDao();
-            // Runs only when the stored version is exactly 10004 and the current version is below
-            // 10007.
+            // Runs when the stored version is 10004 or older and the current version is newer.
             List<Filter> filters = filterDao.queryBuilder().list();
             for (Filter filter : filters) {
                 for (int i = 0; i < 2; i++) {

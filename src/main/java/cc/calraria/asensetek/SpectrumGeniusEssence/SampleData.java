@@ -107,6 +107,7 @@ public class SampleData {
 									readSPDIndex++;
 								}
 							}
+							input.close();
 						} catch (Exception e) {
 							Log.i("my", "insertSampleData Exception msg=" + e.getMessage());
 						}

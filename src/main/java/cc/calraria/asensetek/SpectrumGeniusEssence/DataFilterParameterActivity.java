@@ -178,11 +178,14 @@ public class DataFilterParameterActivity extends BaseActivity {
                         if (!cancelled) {
                             float proposed;
                             try {
-                                // Min is parsed only with Float.parseFloat, so locale forms such
-                                // as "1,5" fail and keep the current min.
-                                proposed = Float.parseFloat(value);
-                            } catch (NumberFormatException e) {
-                                proposed = mParameter.getMin();
+                                // Parsed as the max is: the locale first, then Float.parseFloat.
+                                proposed = NumberFormat.getInstance().parse(value).floatValue();
+                            } catch (ParseException e) {
+                                try {
+                                    proposed = Float.parseFloat(value);
+                                } catch (NumberFormatException ne) {
+                                    proposed = mParameter.getMin();
+                                }
                             }
                             if (proposed <= mParameter.getMax() && proposed >= mValueMin) {
                                 try {

@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import meter.SimulatedMeter;
@@ -207,6 +208,12 @@ public class JoinsTest {
 		DataFilterParameterActivity range = start(DataFilterParameterActivity.class, next(detail, DataFilterParameterActivity.class));
 		row(list(range, R.id.listview), 0, 0).findViewById(R.id.stepper_textview).performClick(); // upper limit
 		answer("2000");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // comma decimals
+		row(list(range, R.id.listview), 0, 1).findViewById(R.id.stepper_textview).performClick(); // lower limit
+		answer("1500,0");
+		Locale.setDefault(locale);
+		assertEquals("1500", ((TextView) row(list(range, R.id.listview), 0, 1).findViewById(R.id.stepper_textview)).getText().toString());
 		range.onBackPressed();
 
 		SingleResultActivity result = openFirstRecord(); // Standard A, 2856 K

@@ -201,6 +201,11 @@ public class JoinsTest {
 		answer("Warm only");
 		click(list(filters, R.id.listview), 0, 1);
 		row(list(filters, R.id.listview), 0, 1).findViewById(R.id.cell_accessory_image_view).performClick();
+		PopupMenu rename = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(rename).getOnMenuItemClickListener().onMenuItemClick(rename.getMenu().findItem(R.id.action_edit_name));
+		answer("Warm");
+		assertEquals("Warm", ((TextView) row(list(filters, R.id.listview), 0, 1).findViewById(R.id.cell_title_textview)).getText().toString());
+		row(list(filters, R.id.listview), 0, 1).findViewById(R.id.cell_accessory_image_view).performClick();
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_edit_filter));
 		DataFilterDetailActivity detail = start(DataFilterDetailActivity.class, next(filters, DataFilterDetailActivity.class));
@@ -294,11 +299,15 @@ public class JoinsTest {
 		SaveResultActivity save = start(SaveResultActivity.class, toSave);
 		click(list(save, R.id.listview), 0, 0); // product name, also the file name
 		answer("Desk lamp");
+		click(list(save, R.id.listview), 1, 0); // manufacturer
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // enter a name
+		answer("Acme");
 		row(list(save, R.id.listview), 2, 0).findViewById(R.id.cell_title_textview).performClick();
 		StartApp.settle();
 		List<Trial> saved = S.daoSession.getTrialDao().queryBuilder().where(TrialDao.Properties.Type.eq(2)).list();
 		assertEquals(1, saved.size());
 		assertEquals("Desk lamp", saved.get(0).getFilename());
 		assertEquals(3, saved.get(0).getMeasurementList().size());
+		assertEquals("Acme", saved.get(0).getProduct().getManufacturer().getName());
 	}
 }

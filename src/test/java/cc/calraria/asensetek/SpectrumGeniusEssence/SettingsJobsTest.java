@@ -78,6 +78,9 @@ public class SettingsJobsTest {
 		assertEquals(1, S.daoSession.getAgentDao().queryBuilder().where(AgentDao.Properties.Name.eq("Ann")).count());
 		assertEquals(1, S.daoSession.getManufacturerDao().queryBuilder().where(ManufacturerDao.Properties.Name.eq("Ann")).count());
 		assertEquals(2 + 2 + 2, rows(screen, R.id.listview));  // per section: title, N/A, Ann
+		Tap.view(Tap.cell(screen, R.id.listview, 2).findViewById(R.id.cell_accessory_image_view));  // rename the agent
+		Tap.type(ShadowAlertDialog.getLatestAlertDialog(), "Bob");
+		assertEquals("Bob", ((TextView) Tap.cell(screen, R.id.listview, 2).findViewById(R.id.cell_title_textview)).getText().toString());
 	}
 
 	@Test

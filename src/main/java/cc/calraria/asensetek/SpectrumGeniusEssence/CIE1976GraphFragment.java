@@ -183,7 +183,8 @@ float nScale = 1f;
             
     
             CIE1976Chart chart = new CIE1976Chart(size, size, new DataSource(), BitmapFactory.decodeStream(is));
-            chart.dataCCT = mMeasurements[mSelectedMeasurementId].getTemperature();
+            if (mMeasurements.length >= 1)
+                chart.dataCCT = mMeasurements[mSelectedMeasurementId].getTemperature();
             mImageView.setImageDrawable(new BitmapDrawable(getResources(), chart.draw()));
         }
         catch (IOException e) {

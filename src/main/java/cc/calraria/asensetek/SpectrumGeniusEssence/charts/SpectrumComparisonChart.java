@@ -242,7 +242,7 @@ public class SpectrumComparisonChart extends Chart {
 
     private void drawIndicatorLine(Canvas c) {
 
-        if( (indicatorLineIndex >= 0) && (indicatorLineIndex < mDataCache.size()) ) {
+        if( (indicatorLineIndex >= 0) && (indicatorLineIndex < mDataCache.size()/4) ) {
             // Index k maps to odd sample 2k+1, the samples drawDrawSpectrum joins; e.g. 3 maps to
             // sample 7.
             PointF pt = this.canvasPointForFirstDataPointAtIndex(indicatorLineIndex*2 + 1);

@@ -63,6 +63,7 @@ public class SummaryComparisonFragment extends Fragment {
 
         // Format Data //
         String allParamArr[] = S.getSummaryComparisonParameters();
+        mParameterKeys.clear();
 
         // Row order follows this parameter list, not either trial's selection order.
         for (String key: allParamArr) {

@@ -8,13 +8,14 @@ public class CIE1931Chart extends CIEChart {
     }
 
     /**
-     * Maps chromaticity to fractions of the bitmap so it lines up with the background image, e.g.
-     * (0.3, 0.3) lands at 0.4035 width, 0.6155 height.
+     * Maps chromaticity to fractions of the centred square the background image fills, so it lines
+     * up with that image, e.g. (0.3, 0.3) lands at 0.4035, 0.6155 of the square.
      */
     @Override
     protected PointF canvasPointForDataPoint(PointF pt) {
         PointF o = new PointF(0.1140f, 0.9050f);
         PointF s = new PointF(.9650f, -.9650f);
-        return new PointF((o.x + pt.x*s.x)*width, (o.y + pt.y*s.y)*height);
+        int dim = Math.min(width, height);
+        return new PointF((width - dim)/2 + (o.x + pt.x*s.x)*dim, (height - dim)/2 + (o.y + pt.y*s.y)*dim);
     }
 }

@@ -67,9 +67,6 @@ public abstract class TwoDimentionalChart extends Chart {
         int ticks = 10;   // 10 ticks => 100%
 
         double yUnit = (maxYValue - minYValue) / ticks;
-        // The step is rounded up to 0.01. A range of 0.1234 gives steps of 0.02, so the top label
-        // reads 0.2.
-        yUnit = Math.ceil(100 * yUnit) / 100;    // improve presicion
         for (int i = 0; i <= 10; i++) {
             String text = String.format((yUnit > 1) ? ("%.0f") : ("%.3f"), i * yUnit + minYValue);
             double x = mCanvasOrigin.x - 10;

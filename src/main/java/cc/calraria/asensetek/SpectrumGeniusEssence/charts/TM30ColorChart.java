@@ -191,13 +191,16 @@ public class TM30ColorChart  extends View {
         }
         mPath.close();
         // The polygon must be painted before the bitmap: with SRC_IN the bitmap is kept only where
-        // the destination already has pixels, so the texture shows through the polygon.
+        // the destination already has pixels, so the texture shows through the polygon. Both go
+        // on a layer of their own, so a background already on the canvas is no such pixel.
         if(mask){
             Bitmap bmp = ImageZoom(BitmapFactory.decodeResource(res, R.drawable.color_vector_masked_background),2.0f*radius,2.0f*radius);
+            int layer = myCanvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
             myCanvas.drawPath(mPath, mPaint);
 
             mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             myCanvas.drawBitmap(bmp, 0, (float) this.center.getPointY()-radius, mPaint);
+            myCanvas.restoreToCount(layer);
         }else{
             myCanvas.drawPath(mPath, mPaint);
         }

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +49,17 @@ public class ComparisonJobsTest {
 			Tap.text(result, ">");
 		}
 		assertEquals(shown.toString(), 3, shown.size());
+	}
+
+	@Test
+	public void firstTapOnNormalizedShowsTheLuxScaledSpectra() throws Exception {
+		Activity result = compare();
+		View spectra = result.getFragmentManager().findFragmentById(R.id.frame_layout).getView();
+		((SeekBar) spectra.findViewById(R.id.seekbar)).setProgress(200); // 580 nm
+		TextView first = (TextView) spectra.findViewById(R.id.first_value_textview);
+		String normalized = first.getText().toString();
+		Tap.text(result, "Normalized");
+		assertNotEquals(normalized, first.getText().toString());
 	}
 
 	@Test

@@ -308,13 +308,13 @@ public class ComparisonResultActivity extends BaseActivity {
 				float maxY = 1f;
 
 				List<SpectrumPoint> spectrumPoints = mFirstMeasurement.getSpectrumPointList();
-				for (int i = 1 ; i < spectrumPoints.size(); i++) {
+				for (int i = 0 ; i < spectrumPoints.size(); i++) {
 					SpectrumPoint sp = spectrumPoints.get(i);
 					maxY = Math.max(maxY, sp.getValue().floatValue() * mFirstMeasurement.getLux().floatValue() / (float)mFirstUnNormalizedLux);
 				}
 
 				spectrumPoints = mSecondMeasurement.getSpectrumPointList();
-				for (int i = 1; i < spectrumPoints.size(); i++) {
+				for (int i = 0; i < spectrumPoints.size(); i++) {
 					SpectrumPoint sp = spectrumPoints.get(i);
 					maxY = Math.max(maxY, sp.getValue().floatValue() * mSecondMeasurement.getLux().floatValue() / (float)mSecondUnNormalizedLux);
 				}

@@ -214,8 +214,7 @@ public class SpectrumComparisonFragment extends Fragment implements
 			{
 				List<SpectrumPoint> spectrumPoints = null;
 				spectrumPoints = mFirstMeasurement.getSpectrumPointList();
-				// Index 0 is skipped, so the first point never sets the maximum.
-				for (int i = 1; i < spectrumPoints.size(); i++)
+				for (int i = 0; i < spectrumPoints.size(); i++)
 				{
 					SpectrumPoint sp = spectrumPoints.get(i);
 					float floatValue = sp.getValue();
@@ -227,7 +226,7 @@ public class SpectrumComparisonFragment extends Fragment implements
 				}
 
 				spectrumPoints = mSecondMeasurement.getSpectrumPointList();
-				for (int i = 1; i < spectrumPoints.size(); i++)
+				for (int i = 0; i < spectrumPoints.size(); i++)
 				{
 					SpectrumPoint sp = spectrumPoints.get(i);
 					float floatValue = sp.getValue();
@@ -366,7 +365,7 @@ public class SpectrumComparisonFragment extends Fragment implements
 				mLayout.getWidth(),
 				mLayout.getHeight() ) - 10;
 		// reserve 200dp of vertical space below the chart
-		int px = Math.round(200.0f * (getResources().getDisplayMetrics().xdpi/160.0f));
+		int px = Math.round(200.0f * getResources().getDisplayMetrics().density);
 		// Size is fixed by the first layout. Later passes reuse this chart at that size.
 		if (mSpectrumChart == null)
 			mSpectrumChart = new SpectrumComparisonChart(

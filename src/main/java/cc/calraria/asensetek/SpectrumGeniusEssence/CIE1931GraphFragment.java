@@ -186,6 +186,7 @@ float nScale = 1f;
             // gives a 710x710 chart.
             int size = Math.min(mLayout.getWidth(), mLayout.getHeight());
             chart = new CIE1931Chart(size - 10, size - 10, new DataSource(), BitmapFactory.decodeStream(is));
+            is.close();
             
             chart.dataCCT = mMeasurements[mSelectedMeasurementId].getTemperature();
             mImageView.setImageDrawable(new BitmapDrawable(getResources(), chart.draw()));

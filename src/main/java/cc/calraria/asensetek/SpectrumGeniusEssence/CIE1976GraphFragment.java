@@ -183,6 +183,7 @@ float nScale = 1f;
             
     
             CIE1976Chart chart = new CIE1976Chart(size, size, new DataSource(), BitmapFactory.decodeStream(is));
+            is.close();
             if (mMeasurements.length >= 1)
                 chart.dataCCT = mMeasurements[mSelectedMeasurementId].getTemperature();
             mImageView.setImageDrawable(new BitmapDrawable(getResources(), chart.draw()));

@@ -86,6 +86,7 @@ public class SpectrumGraphFragment extends Fragment implements
 			InputStream is = getActivity().getAssets().open("bkg_spectrum.jpg");
 			SpectrumChart chart = new SpectrumChart(width, width, 
 					new DataSource(), BitmapFactory.decodeStream(is));
+			is.close();
 			chart.xAxisLabel = getResources().getString(R.string.label_wavelength);
 			chart.yAxisLabel = getResources().getString(R.string.label_relative_intensity);
 			// Set as the background, so the bitmap is stretched to the view's bounds.

@@ -200,5 +200,8 @@ public class HistogramChart extends Chart {
         Point raPoint = new Point(width - (raStr.length() *labelTextSize), labelTextSize - ((height*5)/800));
 
         canvas.drawText(raStr, raPoint.x, raPoint.y, paint);
+
+        String reStr = String.format(reStringFormat, Math.round(reAverage * 100));
+        canvas.drawText(reStr, width - (reStr.length() *labelTextSize), raPoint.y + labelTextSize, paint);
     }
 }

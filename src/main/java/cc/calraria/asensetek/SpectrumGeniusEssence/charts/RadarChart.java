@@ -140,7 +140,7 @@ public class RadarChart extends Chart {
         paint.setStyle(Paint.Style.STROKE);
         // The data outline is twice as thick as the grid lines.
         paint.setStrokeWidth((float)this.dataRingWidth*2);
-        paint.setColor(this.ringColor);
+        paint.setColor(this.dataRingStrokeColor);
         canvas.drawPath(path, paint);
     }
 

@@ -145,7 +145,8 @@ public class SimulatedMeter extends BluetoothGattCallback {
             mHandler.post(this::sendCalibration);
         else if (ch.getUuid().equals(ASENSETEK_TRIGGER_CHR)) {
             final int trigger = ch.getValue()[0];
-            mHandler.post(() -> sendFrame(trigger));
+            if ((trigger & 0x01) != 0) // without the capture bit a meter takes no frame
+                mHandler.post(() -> sendFrame(trigger));
         }
         mApp.onCharacteristicWrite(gatt, ch, status);
     }
@@ -226,7 +227,7 @@ public class SimulatedMeter extends BluetoothGattCallback {
     }
 
     /**
-     * Trigger bits: 0x20 auto integration time, 0x18 flicker samples, 0x40 temperature/humidity. Chunks: the pixels, one
+     * Trigger bits: 0x01 capture, 0x20 auto integration time, 0x18 flicker samples, 0x40 temperature/humidity. Chunks: the pixels, one
      * with the integration time, 65 of flicker samples, one of temperature/humidity words; 8 LE shorts and the index.
      */
     private void sendFrame(int trigger) {

@@ -595,11 +595,10 @@ public class SpectrumMeter
             BluetoothGattCharacteristic ch = getCharacteristic(ASENSETEK_SPECTROMETER_SERVICE, ASENSETEK_INTEGRATION_TIME_CHR);
             if (ch == null) {
                 completionCallback.onComplete(0, ErrCode.HardwareFailure);
-            }
-
-            if (mCurrentOperation != OperationTypeNone) {
+            } else if (mCurrentOperation != OperationTypeNone) {
                 completionCallback.onComplete(0, ErrCode.AnotherOperationInProgress);
             } else {
+                mParameterReadCompletionCallback = completionCallback;
                 mCurrentOperation = OperationTypeReadIntegrationTime;
                 mBluetoothGatt.readCharacteristic(ch);
             }
@@ -662,6 +661,7 @@ public class SpectrumMeter
                     mRePixelEnd = mRePixelEnd + 8;
 
                     if (mCurrentOperation == OperationTypeBackLightSubtractionWithAutoIntegrationTime) {
+                        mTriggerCmd = (byte) (trigger & ~0x20);
                         ch = getCharacteristic(ASENSETEK_SPECTROMETER_SERVICE, ASENSETEK_TRIGGER_CHR);
                         byte[] val = {trigger};
                         ch.setValue(val);
@@ -679,6 +679,7 @@ public class SpectrumMeter
                     if(integrationTime == AUTO_INTEGRATION_TIME)
                     {
                         mCurrentOperation = OperationTypeBackLightSubtractionWithAutoIntegrationTime;
+                        mTriggerCmd = 1;
                         ch = getCharacteristic(ASENSETEK_SPECTROMETER_SERVICE, ASENSETEK_TRIGGER_CHR);
                         byte[] val = {99};
                         ch.setValue(val);
@@ -1306,7 +1307,7 @@ public class SpectrumMeter
                 }
 
 
-                ByteBuffer bb = ByteBuffer.allocate(2).putShort((short)10).order(ByteOrder.LITTLE_ENDIAN);
+                ByteBuffer bb = ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort((short)10);
                 bb.order(ByteOrder.LITTLE_ENDIAN);
 
                 ch = getCharacteristic(ASENSETEK_SPECTROMETER_SERVICE, ASENSETEK_INTEGRATION_TIME_CHR);
@@ -1611,7 +1612,7 @@ public class SpectrumMeter
                 else if (mCurrentOperation == OperationTypeMeasurementWithAutoIntegrationTime)
                 {
                     mLastIntegrationTime = integrationTime;
-                    bb = ByteBuffer.allocate(2).putShort((short) 10).order(ByteOrder.LITTLE_ENDIAN);
+                    bb = ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 10);
                     BluetoothGattCharacteristic ch = getCharacteristic(ASENSETEK_SPECTROMETER_SERVICE, ASENSETEK_INTEGRATION_TIME_CHR);
                     ch.setValue(bb.array());
                     mWriteCharacteristicQueue.add(ch);
@@ -1644,7 +1645,7 @@ public class SpectrumMeter
                             mBacklightTimeB = mBacklightTimeA / 10;
                     }
 
-                    bb = ByteBuffer.allocate(2).putShort((short)mBacklightTimeB).order(ByteOrder.LITTLE_ENDIAN);
+                    bb = ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort((short)mBacklightTimeB);
                     bb.order(ByteOrder.LITTLE_ENDIAN);
                     BluetoothGattCharacteristic ch = getCharacteristic(ASENSETEK_SPECTROMETER_SERVICE, ASENSETEK_INTEGRATION_TIME_CHR);
                     ch.setValue(bb.array());

@@ -85,6 +85,8 @@ public class SpectrumMeterTest {
         SpectrumMeter meter = connect();
         meter.readBatteryLevel(handler, done);
         assertEquals(75, await());
+        meter.readIntegrationTime(handler, done);
+        assertEquals(10, await());  // as the connection set it
 
         double[] spd = new double[401], wl = new double[401];
         for (String line : java.nio.file.Files.readAllLines(new File("stubs/host/resources/meter/planck-3000K.csv").toPath()))
@@ -119,7 +121,12 @@ public class SpectrumMeterTest {
         SpectrumMeter meter = connect();
         assertTrue(measure(meter, 0, false).getTemperature() > 3400);
 
-        for (int integrationTime : new int[] {SpectrumMeter.AUTO_INTEGRATION_TIME, 40}) {
+        // under the dimmer background the auto passes take 1250, 200 and 20 ms, and the lamp's 67 ms uses the 200 ms one
+        for (String[] run : new String[][] {{"0", "0.003"}, {"40", "0.003"}, {"0", "0.0006"}}) {
+            int integrationTime = Integer.parseInt(run[0]);
+            pw = new PrintWriter(flat);
+            pw.println("380," + run[1] + "\n780," + run[1]);
+            pw.close();
             System.setProperty("meter.lamp", "off");
             meter.backlightSubtract(handler, integrationTime, false, done);
             await();

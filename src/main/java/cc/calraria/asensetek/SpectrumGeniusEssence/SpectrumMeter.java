@@ -508,7 +508,6 @@ public class SpectrumMeter
 
         if (file.exists() && file.isFile())
         {
-            isExist = true;
             Log.d("yc", "Param file exists, skip protocol");
             BufferedReader in = null;
             try {
@@ -534,9 +533,10 @@ public class SpectrumMeter
                 setBaselineWavelength();
                 irradianceDataFormat();
                 ConnectSuccessAction();
+                isExist = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1165,7 +1165,8 @@ public class SpectrumMeter
                     @Override
                     protected void onPostExecute(Void result) {
                         Log.d("yc", "Done saving");
-                        mMeasurementCompletionCallback.onComplete(measurment, errorCode);
+                        if (mMeasurementCompletionCallback != null)
+                            mMeasurementCompletionCallback.onComplete(measurment, errorCode);
                         mMeasurementCompletionCallback = null;
                         mCurrentOperation = OperationTypeNone;
                     }
@@ -1773,7 +1774,6 @@ public class SpectrumMeter
                     mIrradianceReceiveStatus = IrradianceReceiveStatus.None;
 
                     irradianceDataFormat();
-                    saveMeterProfile();
                     mConnectionCompletionCallback.onComplete(null, ErrCode.NotInited);
                     mConnectionCompletionCallback = null;
                     mIsConnected = false;

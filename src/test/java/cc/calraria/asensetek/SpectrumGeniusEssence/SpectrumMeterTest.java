@@ -6,7 +6,10 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import meter.SimulatedMeter;
 
@@ -135,6 +139,33 @@ public class SpectrumMeterTest {
             assertEquals(3000, m.getTemperature(), 15);
             assertEquals(500, m.getLux(), 5);
         }
+    }
+
+    @Test
+    public void aTruncatedProfileIsDownloadedAgain() throws Exception {
+        File profile = new File(Environment.getExternalStorageDirectory(), "SpectrumGeniusEssence/params/LPE-00000001.dat");
+        profile.getParentFile().mkdirs();
+        PrintWriter pw = new PrintWriter(profile);
+        pw.println("16\n479\n2\n59\n195.0");
+        pw.close();
+        connect();
+        assertEquals(4 + 8 + 8 + 1024 + 1000, Files.readAllLines(profile.toPath()).size());
+    }
+
+    @Test
+    public void disconnectWhileSavingReportsOnlyTheDisconnect() throws Exception {
+        SpectrumMeter meter = connect();
+        List<Runnable> saves = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(saves::add);
+        meter.takeMeasurement(handler, 40, false, false, false, done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, saves.size());
+        meter.disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SpectrumMeter.ErrCode.Disconnected, result[1]);
+        saves.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SpectrumMeter.ErrCode.Disconnected, result[1]);
     }
 
     @Test

@@ -107,6 +107,12 @@ public class BacklightSubtractionActivity extends BaseActivity {
                                   @Override
                                   public void onComplete(Void result, SpectrumMeter.ErrCode error) {
                                     hud.dismiss();
+                                    if (error != SpectrumMeter.ErrCode.None) {
+                                      mShouldSubtractBacklight = false;
+                                      meter.resetBacklightSubtractionData();
+                                      Toast.makeText(self, R.string.error_backlight_not_measured, Toast.LENGTH_LONG).show();
+                                      return;
+                                    }
 
                                     new AlertDialog.Builder(self)
                                             .setTitle(R.string
@@ -201,6 +207,9 @@ public class BacklightSubtractionActivity extends BaseActivity {
           mErrorList.add(error.toString());
 
           hud.dismiss();
+          if (m == null) {
+            return;
+          }
 
           Intent i = new Intent(BacklightSubtractionActivity.this, SingleResultActivity.class);
           i.putExtra("measurement", m);

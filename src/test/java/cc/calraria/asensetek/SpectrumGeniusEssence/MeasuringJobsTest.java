@@ -22,10 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +133,28 @@ public class MeasuringJobsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(S.hasDarkCalibrationData);
         assertEquals(R.drawable.btn_darken_off, shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void meterLostMidRequestOpensNoResultAndLeavesTheBacklightOff() throws Exception {
+        Activity main = StartApp.launch();
+        MissingScreensTest.connect(main);
+        BacklightSubtractionActivity backlight = (BacklightSubtractionActivity) ScreensTest.open(ScreensTest.open(main, main.getString(R.string.title_activity_single)), "Next");
+        while (shadowOf(backlight).getNextStartedActivity() != null) ;
+        backlight.takeMeasurementClicked(null);
+        S.meterManager.currentMeter().disconnect();
+        StartApp.settle();
+        assertNull(shadowOf(backlight).peekNextStartedActivity());
+
+        MissingScreensTest.connect(main);
+        SpectrumMeter meter = S.meterManager.currentMeter();
+        ImageView button = (ImageView) backlight.findViewById(R.id.main_button_imageview);
+        backlight.toggleBacklightSubtractionClicked(button);
+        meter.disconnect();
+        StartApp.settle();
+        assertEquals(backlight.getString(R.string.error_backlight_not_measured), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.btn_darken_on, shadowOf(button.getDrawable()).getCreatedFromResId());
+        assertFalse(meter.getHasBackgroundSpectrum());
     }
 
     @Test

@@ -23,8 +23,8 @@ public class ClientNetStream
     private String mIPAddress = "192.168.2.74";
     private int mPort = 5050;
     private Socket mClientSocket;
-    private BufferedOutputStream mOutputStream;
-    private BufferedInputStream mInputStream;
+    private volatile BufferedOutputStream mOutputStream;
+    private volatile BufferedInputStream mInputStream;
     private final int TIMEOUT = 10000;
     
     private int mTrialCount = 0;
@@ -68,8 +68,10 @@ public class ClientNetStream
         try{
             // The disconnect message is written before the streams close, so the peer sees id 6
             // first.
-            sendDisconnect(mOutputStream);
-            mOutputStream.close();
+            if (mOutputStream != null) {
+                sendDisconnect(mOutputStream);
+                mOutputStream.close();
+            }
             mClientSocket.close();
         }
         catch(IOException ex){
@@ -79,7 +81,7 @@ public class ClientNetStream
     }
 
     public boolean getIsConnected(){
-        return mClientSocket.isConnected();
+        return mInputStream != null;
     }
 
     public void setTrialsCount(int total){
@@ -115,6 +117,7 @@ public class ClientNetStream
         boolean bSuccess = false;
         if(mClientSocket.isConnected()){
             try{
+                mRecvMsg = new Message.NetSendMessage();
                 receiveMessage(mInputStream, mRecvMsg);
                 // Success means only a reply with id -127 whose first data byte is 1.
                 if((mRecvMsg.msgID)==-127&&(mRecvMsg.data[0])==1){

@@ -34,9 +34,9 @@ public class Converter {
 	public static int byteArrayToInt(byte [] array, int offset) {
 		// Reads array[offset] to array[offset + 3], lowest byte first.
 		int num = 0;
-		num |= (int)array[0 + offset];
-		num |= (int)array[1 + offset] << 8;
-		num |= (int)array[2 + offset] << 16;
+		num |= (int)array[0 + offset] & 0xFF;
+		num |= ((int)array[1 + offset] & 0xFF) << 8;
+		num |= ((int)array[2 + offset] & 0xFF) << 16;
 		num |= (int)array[3 + offset] << 24;
 		return num;
 	}

@@ -130,7 +130,7 @@ public class DeviceListActivity extends BaseActivity {
     			for (int i = 0; i < fileList.length; i++) {
 					File fileName = new File(fileList[i]);
 					int dotIndex = fileName.getName().lastIndexOf('.');
-					String fileType = fileName.getName().substring(dotIndex);
+					String fileType = dotIndex < 0 ? "" : fileName.getName().substring(dotIndex);
 					// A file is kept only if its extension contains "dat" and its name contains
 					// one of the five codes.
 					if (!(fileType.contains("dat")) || 
@@ -230,8 +230,9 @@ public class DeviceListActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						// The edit button deletes just this row by adding it to the selection and
+						// The edit button deletes just this row by making it the whole selection and
 						// running the shared delete path.
+						mSelectedRows.clear();
 						mSelectedRows.add(pos.row);
 						deleteSelectedRecords(v);
 					}

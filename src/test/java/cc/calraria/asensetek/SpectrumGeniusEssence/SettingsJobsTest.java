@@ -123,6 +123,21 @@ public class SettingsJobsTest {
 	}
 
 	@Test
+	public void cleanDeviceCacheEditButtonDeletesOnlyItsRow() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "SpectrumGeniusEssence/params");
+		folder.mkdirs();
+		File a = new File(folder, "ALP0123456789ABC_cal.dat"), b = new File(folder, "ALP0123456789XYZ_cal.dat");
+		assertTrue(a.createNewFile() && b.createNewFile());
+		Activity screen = settingRow(8);
+		Tap.row(screen, R.id.menu_listview, 0);  // selected outside edit mode
+		String kept = ((TextView) Tap.cell(screen, R.id.menu_listview, 0).findViewById(R.id.cell_title_textview)).getText().toString();
+		Tap.text(screen, screen.getString(R.string.label_edit));
+		Tap.view(Tap.cell(screen, R.id.menu_listview, 1).findViewById(R.id.cell_edit_button));
+		assertEquals(1, rows(screen, R.id.menu_listview));
+		assertTrue(new File(folder, kept + "_cal.dat").exists());
+	}
+
+	@Test
 	public void cleanDeviceCacheListsThePairedMetersProfileUntilDeleted() throws Exception {
 		Activity main = Tap.launch();
 		MissingScreensTest.connect(main);

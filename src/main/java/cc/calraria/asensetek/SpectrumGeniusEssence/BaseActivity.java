@@ -275,6 +275,7 @@ public class BaseActivity extends Activity {
         	    for (int i=0;i<S.meterManager.getDiscoveredMetersCount();i++){
         	    	SpectrumMeter m = S.meterManager.getMeterAt(i);
         	    	if (m.getName().equals(preferrredMeterName)){
+        	    		preferredMeter = m;
         	    		break;
         	    	}
         	    }
@@ -361,6 +362,8 @@ public class BaseActivity extends Activity {
                     public void onComplete(Void result, SpectrumMeter.ErrCode error) {
                         hud.hide();
                         String msg = self.getString(R.string.fmt_connected_to_device, pinnedMeter.getName());
+                        if (error != SpectrumMeter.ErrCode.None)
+                            msg = self.getString(R.string.error_failed_to_connect_lp);
                         Toast.makeText(self, msg, Toast.LENGTH_SHORT).show();
                     }
 

@@ -30,7 +30,7 @@ import static cc.calraria.asensetek.SpectrumGeniusEssence.SpectrumMeter.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Advertises, connects, serves its calibration and answers each trigger with pixel chunks computed from the light
+ * Advertises, connects, serves its calibration and answers each capture trigger with pixel chunks computed from the light
  * falling on it (system properties meter.*, read at each trigger; see README "Stand-ins"). Firmware V1.09.00.
  */
 public class SimulatedMeter extends BluetoothGattCallback {

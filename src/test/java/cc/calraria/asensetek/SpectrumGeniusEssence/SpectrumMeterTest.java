@@ -6,7 +6,10 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import meter.SimulatedMeter;
 
@@ -85,6 +89,8 @@ public class SpectrumMeterTest {
         SpectrumMeter meter = connect();
         meter.readBatteryLevel(handler, done);
         assertEquals(75, await());
+        meter.readIntegrationTime(handler, done);
+        assertEquals(10, await());  // as the connection set it
 
         double[] spd = new double[401], wl = new double[401];
         for (String line : java.nio.file.Files.readAllLines(new File("stubs/host/resources/meter/planck-3000K.csv").toPath()))
@@ -119,7 +125,12 @@ public class SpectrumMeterTest {
         SpectrumMeter meter = connect();
         assertTrue(measure(meter, 0, false).getTemperature() > 3400);
 
-        for (int integrationTime : new int[] {SpectrumMeter.AUTO_INTEGRATION_TIME, 40}) {
+        // under the dimmer background the auto passes take 1250, 200 and 20 ms, and the lamp's 67 ms uses the 200 ms one
+        for (String[] run : new String[][] {{"0", "0.003"}, {"40", "0.003"}, {"0", "0.0006"}}) {
+            int integrationTime = Integer.parseInt(run[0]);
+            pw = new PrintWriter(flat);
+            pw.println("380," + run[1] + "\n780," + run[1]);
+            pw.close();
             System.setProperty("meter.lamp", "off");
             meter.backlightSubtract(handler, integrationTime, false, done);
             await();
@@ -128,6 +139,33 @@ public class SpectrumMeterTest {
             assertEquals(3000, m.getTemperature(), 15);
             assertEquals(500, m.getLux(), 5);
         }
+    }
+
+    @Test
+    public void aTruncatedProfileIsDownloadedAgain() throws Exception {
+        File profile = new File(Environment.getExternalStorageDirectory(), "SpectrumGeniusEssence/params/LPE-00000001.dat");
+        profile.getParentFile().mkdirs();
+        PrintWriter pw = new PrintWriter(profile);
+        pw.println("16\n479\n2\n59\n195.0");
+        pw.close();
+        connect();
+        assertEquals(4 + 8 + 8 + 1024 + 1000, Files.readAllLines(profile.toPath()).size());
+    }
+
+    @Test
+    public void disconnectWhileSavingReportsOnlyTheDisconnect() throws Exception {
+        SpectrumMeter meter = connect();
+        List<Runnable> saves = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(saves::add);
+        meter.takeMeasurement(handler, 40, false, false, false, done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, saves.size());
+        meter.disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SpectrumMeter.ErrCode.Disconnected, result[1]);
+        saves.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SpectrumMeter.ErrCode.Disconnected, result[1]);
     }
 
     @Test

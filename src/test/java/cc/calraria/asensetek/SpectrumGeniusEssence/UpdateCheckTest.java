@@ -54,6 +54,12 @@ public class UpdateCheckTest {
 	}
 
 	@Test
+	public void versionsCompareByTheirParts() throws Exception {
+		assertTrue(check("4.0").isShowing());
+		assertNull(check("3.3.10"));
+	}
+
+	@Test
 	public void theSameVersionOpensNone() throws Exception {
 		assertNull(check("3.4.0"));
 	}

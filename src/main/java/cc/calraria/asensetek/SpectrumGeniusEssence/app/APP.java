@@ -52,16 +52,21 @@ public enum APP implements APPVersion {
     }
 
     /**
-     * Removes the dots and compares the rest as integers, e.g. "1.2.3" vs "1.2.4" gives 123 < 124,
-     * so OLDER. Equal or higher gives LATEST, and text that is not numeric gives UNKNOWN.
+     * Compares the dot-separated parts as integers from the left, a missing part counting as 0,
+     * e.g. "1.9.0" vs "1.10" gives 9 < 10, so OLDER. Equal or higher gives LATEST, and text that
+     * is not numeric gives UNKNOWN.
      */
     @Override
     public int versionState(@NonNull String currentVersion, @NonNull String latestVersion) {
         int versionState = UNKNOWN;
-        String s = currentVersion.replaceAll("\\.", "");
-        String s1 = latestVersion.replaceAll("\\.", "");
+        String[] s = currentVersion.split("\\.");
+        String[] s1 = latestVersion.split("\\.");
         try {
-            if (Integer.valueOf(s) < Integer.valueOf(s1)) {
+            int compare = 0;
+            for (int i = 0; compare == 0 && i < Math.max(s.length, s1.length); i++) {
+                compare = Integer.compare(i < s.length ? Integer.valueOf(s[i]) : 0, i < s1.length ? Integer.valueOf(s1[i]) : 0);
+            }
+            if (compare < 0) {
                 versionState = OLDER;
             } else {
                 versionState = LATEST;

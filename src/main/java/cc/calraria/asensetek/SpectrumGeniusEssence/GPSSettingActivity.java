@@ -30,6 +30,7 @@ public class GPSSettingActivity extends BaseActivity {
 				SharedPreferences.Editor editor = S.pref.edit();
 	  			editor.putBoolean("PREF_SHOULD_SAVE_GPS", !S.pref.getBoolean("PREF_SHOULD_SAVE_GPS", true));
 	  			editor.commit();
+	  			mAdapter.reloadData();
 			}
 		}
 	};

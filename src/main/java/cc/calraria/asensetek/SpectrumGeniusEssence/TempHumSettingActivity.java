@@ -44,6 +44,7 @@ public class TempHumSettingActivity extends BaseActivity {
                 SharedPreferences.Editor editor = S.pref.edit();
                 editor.putBoolean("PREF_HAS_TEMP_HUM", !S.pref.getBoolean("PREF_HAS_TEMP_HUM", false));
                 editor.commit();
+                mAdapter.reloadData();
             }
         }
     };

@@ -34,7 +34,8 @@ public class UtilDialog {
 
     /**
      * toggleSoftInput flips the keyboard state, so the call made on opening is paired with one
-     * call in each button handler to close it again.
+     * call in each button handler, and in the cancel handler of the back key or a touch outside,
+     * to close it again.
      */
     private static void show(Context ctx, String title, String message, String defaultText, int inputType, CompletionHandler handler) {
         final EditText input = new EditText(ctx);
@@ -76,6 +77,16 @@ public class UtilDialog {
                             handler.onComplete(null, true);
                         }
 
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+
+                        if (handler != null) {
+                            handler.onComplete(null, true);
+                        }
                     }
                 }).show();
 

@@ -1,10 +1,15 @@
 package cc.calraria.asensetek.SpectrumGeniusEssence;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +102,19 @@ public class SettingsJobsTest {
 		Activity screen = settingRow(6);
 		Tap.row(screen, R.id.listview, 0);
 		assertFalse(S.pref.getBoolean("PREF_SHOULD_SAVE_GPS", true));
+		View shown = ((ListView) screen.findViewById(R.id.listview)).getChildAt(0);
+		assertFalse(((ToggleButton) ((ViewGroup) shown.findViewById(R.id.cell_right_accessory_layout)).getChildAt(0)).isChecked());
+	}
+
+	@Test
+	public void pcAddressDialogClosedByBackHidesTheKeyboard() throws Exception {
+		Activity screen = settingRow(5);
+		Tap.row(screen, R.id.listview, 0);
+		InputMethodManager keyboard = (InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE);
+		assertTrue(shadowOf(keyboard).isSoftInputVisible());
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		StartApp.settle();
+		assertFalse(shadowOf(keyboard).isSoftInputVisible());
 	}
 
 	@Test

@@ -30,12 +30,15 @@ public class IndicatorFragment extends Fragment {
     String suffix;
 
     /**
-     * TYPE_START_BUTTON adds a close button that leads to the don't-show-again dialog.
+     * TYPE_START_BUTTON adds a close button that leads to the don't-show-again dialog. Type and
+     * position go in the arguments, which a fragment recreated after rotation gets back.
      */
     public static IndicatorFragment newInstance(int type, int position) {
         IndicatorFragment fragment = new IndicatorFragment();
-        fragment.mType = type;
-        fragment.mPosition = position;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putInt("position", position);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -82,6 +85,8 @@ public class IndicatorFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RelativeLayout view = (RelativeLayout) inflater.inflate( R.layout.fragment_guide, container, false);
+        mType = getArguments().getInt("type");
+        mPosition = getArguments().getInt("position");
 
         RelativeLayout aView = (RelativeLayout) view.findViewById(R.id.guide_section0_View);
         WebView bView = (WebView) view.findViewById(R.id.webView);

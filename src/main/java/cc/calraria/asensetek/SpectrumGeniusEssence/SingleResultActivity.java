@@ -181,6 +181,8 @@ public class SingleResultActivity extends BaseActivity implements FileChooserLis
             mDotsLayout.addView(iv, param);
         }
 
+        // A page the fragment manager restored after the screen turned is replaced, not overlaid.
+        mActiveFragment = getFragmentManager().findFragmentById(R.id.frame_layout);
         showFragmentAtIndex(mSelectedFrame);
 
         // hideSaveButton also hides retake, and hideEmailButton hides both email and share.
@@ -306,7 +308,7 @@ public class SingleResultActivity extends BaseActivity implements FileChooserLis
         super.onResume();
         if (mErrorList != null) {
                     for (String strErrorCode: mErrorList) {
-                        if (!strErrorCode.equals(SpectrumMeter.ErrCode.None)) {
+                        if (!strErrorCode.equals(SpectrumMeter.ErrCode.None.toString())) {
                             showMessage(self, strErrorCode);
                         }
                     }
@@ -363,7 +365,7 @@ public class SingleResultActivity extends BaseActivity implements FileChooserLis
                             mErrorList.add(error.toString());
                             hud.dismiss();
                             for (String strErrorCode : mErrorList) {
-                                if (!strErrorCode.equals(SpectrumMeter.ErrCode.None)) {
+                                if (!strErrorCode.equals(SpectrumMeter.ErrCode.None.toString())) {
                                     showMessage(self, strErrorCode);
                                 }
                             }

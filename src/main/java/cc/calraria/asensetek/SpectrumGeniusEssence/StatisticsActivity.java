@@ -86,6 +86,8 @@ public class StatisticsActivity extends BaseActivity {
             mDotsLayout.addView(iv, param);
         }
 
+        // A page the fragment manager restored after the screen turned is replaced, not overlaid.
+        mActiveFragment = getFragmentManager().findFragmentById(R.id.frame_layout);
         showFragmentAtIndex(mSelectedFrame);
     }
 

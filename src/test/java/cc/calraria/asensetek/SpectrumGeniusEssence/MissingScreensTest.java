@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,8 +19,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -65,6 +68,17 @@ public class MissingScreensTest {
 		Activity main = StartApp.launch();
 		for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
 			assertTrue(i.toString(), i.getComponent() == null || !i.getComponent().getClassName().endsWith("IndicatorActivity"));
+	}
+
+	@Test
+	public void guideKeepsItsLastPageWhenThePhoneTurns() throws Exception {
+		ActivityController<IndicatorActivity> guide = Robolectric.buildActivity(IndicatorActivity.class, shadowOf(StartApp.launch()).getNextStartedActivity()).setup();
+		((ViewPager) guide.get().findViewById(R.id.viewpager)).setCurrentItem(3, false);
+		StartApp.settle();
+		guide.recreate();
+		View last = guide.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":3").getView();
+		assertEquals(View.VISIBLE, last.findViewById(R.id.close_image_view).getVisibility());
+		assertEquals(View.VISIBLE, last.findViewById(R.id.guide_section0_View).getVisibility());
 	}
 
 	/** Pairs the simulated meter (StartApp put it in reach) from Settings, as a user does. */
@@ -150,6 +164,9 @@ public class MissingScreensTest {
 		tap(run, "Measure");
 		await(() -> texts(run).contains("2 records"));
 		assertTrue(texts(open(run, "Statistics")).containsAll(Arrays.asList("1st", "2nd")));
+		tap(run, "Statistics");
+		Activity turned = Robolectric.buildActivity(StatisticsActivity.class, shadowOf(run).getNextStartedActivity()).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.frame_layout)).getChildCount());
 
 		Trial trial = saved(open(run, "Save"));
 		assertEquals(1, (int) trial.getType());

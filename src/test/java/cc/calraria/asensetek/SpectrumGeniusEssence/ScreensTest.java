@@ -113,6 +113,12 @@ public class ScreensTest {
 		assertTrue(result.getFragmentManager().findFragmentById(R.id.frame_layout) instanceof SingleResultSummaryFragment);
 	}
 
+	@Test
+	public void turningThePhoneKeepsOneResultPage() throws Exception {
+		Activity result = Robolectric.buildActivity(SingleResultActivity.class, sampleResult().getIntent()).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) result.findViewById(R.id.frame_layout)).getChildCount());
+	}
+
 	static void fling(View v, float fromX, float toX) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));

@@ -58,10 +58,11 @@ public class ContinuousParameterChooserActivity extends BaseActivity implements 
 		String selected = pref.getString("PREF_DEFAULT_CONTINUOUS_PARAMS", "");
 		// The preference holds the chosen positions joined by ":", such as "0:2:3". These are
 		// indices into the keys array, so they depend on getChooseParameters returning keys in the
-		// same order. An empty preference splits into one empty item, which is skipped below.
+		// same order. An empty preference splits into one empty item, which is skipped below, as
+		// is a position beyond the list, saved with a meter whose list is longer.
 		String[] items = selected.split(":");
 		for (int i=0; i<items.length; i++) {
-			if (items[i].length()>0)
+			if (items[i].length()>0 && Integer.valueOf(items[i]) < keys.length)
 				mIsMenuItemSelected[Integer.valueOf(items[i])] = true;
 		}
 		

@@ -161,7 +161,9 @@ public class ContinuousResultActivity extends BaseActivity {
             mDotsLayout.addView(iv, param);
 		}
 
-		// With no fragment keys this does nothing and no chart is shown.
+		// With no fragment keys this does nothing and no chart is shown. A page the fragment
+		// manager restored after the screen turned is replaced, not overlaid.
+		mActiveFragment = (ContinuousChartFragment) getFragmentManager().findFragmentById(R.id.frame_layout);
 		showFragmentAtIndex(mSelectedFrame);
 
 		// Review mode swaps save and retake for email; onResume then starts no measuring.
@@ -229,8 +231,8 @@ public class ContinuousResultActivity extends BaseActivity {
 				String[] keys = S.getEmailParameters();
 				int i;
 				for (i = 0; i< keys.length; i++) {
-					float max = -10000.f;
-					float min = 10000.f;
+					float max = -Float.MAX_VALUE;
+					float min = Float.MAX_VALUE;
 					float sum = 0.f;
 					for (Measurement m2 : mMeasurements) {
 						float v = m2.getValueForKey(keys[i]);
@@ -431,8 +433,8 @@ public class ContinuousResultActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns without measuring once mTotalTimes is reached, while stopped, or when the current
-	 * meter is not connected.
+	 * Returns without measuring once mTotalTimes is reached, while stopped, or when no meter is
+	 * connected.
 	 */
 	private synchronized void takeOneMeasurement() {
 		if (mMeasurements.size() >= mTotalTimes) {
@@ -444,7 +446,7 @@ public class ContinuousResultActivity extends BaseActivity {
 		}
 
 		SpectrumMeter meter = S.meterManager.currentMeter();
-		if (!meter.isConnected()) {
+		if (meter == null || !meter.isConnected()) {
 			return;
 		}
 

@@ -103,7 +103,8 @@ public class ImageGridActivity extends BaseActivity {
                     }
                     else { // Single image
                         // Single mode clears the previous cell's highlight before marking the new
-                        // one, so at most one cell is blue.
+                        // one; the cells are then redrawn from selectedUri, as scrolling may have
+                        // moved the selected image to another cell. So at most one cell is blue.
                         if(selectedView != null) {
                             selectedView.setBackgroundResource(R.color.Transparent_White);
                             selectedView.invalidate();
@@ -112,6 +113,7 @@ public class ImageGridActivity extends BaseActivity {
                         selectedView = v;
                         selectedView.setBackgroundResource(R.color.Transparent_Blue);
                         selectedView.invalidate();
+                        gridAdapter.notifyDataSetChanged();
                     }
 
                 }

@@ -101,8 +101,6 @@ public class ParamStatisticTableFragment extends Fragment implements ViewTreeObs
 		// parameter set button
 		mLayout.findViewById(R.id.select_item_button).setOnClickListener(this);
 
-		// Removed again in onStop; it must not outlive the layout.
-		mLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
 		mGestureDetector = new GestureDetectorCompat(getActivity(), new FlingGestureListener());
 
         mListView = (ListView)mLayout.findViewById(R.id.listview);
@@ -133,6 +131,13 @@ public class ParamStatisticTableFragment extends Fragment implements ViewTreeObs
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString() + " must implement OnTouchListener");
 		}
+	}
+
+	// Added on each start and removed again in onStop; it must not outlive the layout.
+	@Override
+	public void onStart() {
+		super.onStart();
+		mLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class S {
     private static final String EssenceMultipleMeasurementChooseParametersPro[] = {"CCT","CIE1931","CIE1976","IEC-SDCM","C78.377-2008","CRI","CQS","TLCIQa","GAI","Illuminance","Foot Candle","λp","flickerPercent","flickerIndex","flickerFrequency"};
     private static final String EssenceMultipleMeasurementChooseParametersProTM3015[] = {"CCT","CIE1931","CIE1976","IEC-SDCM","C78.377-2008","CRI","CQS","TLCIQa","GAI","TM-30-15 Rf/Rg","TM-30-15 Graphics","Illuminance","Foot Candle","λp","flickerPercent","flickerIndex","flickerFrequency"};
     private static final String EssenceMultipleMeasurementChooseParameters[] = {"CCT","CIE1931","CIE1976","IEC-SDCM","C78.377-2008","CRI","CQS","TLCIQa","GAI","Illuminance","Foot Candle","λp"};
-    private static final String EssenceMultipleMeasurementChooseParametersTM3015[] = {"CCT","CRI","CQS","Illuminance","Foot Candle","CIE1931","CIE1976","λp","TLCIQa","GAI","TM-30-15 Rf/Rg","TM-30-15 Graphics"};
+    private static final String EssenceMultipleMeasurementChooseParametersTM3015[] = {"CCT","CRI","CQS","Illuminance","Foot Candle","CIE1931","CIE1976","λp","TLCIQa","GAI","TM-30-15 Rf/Rg","TM-30-15 Graphics","IEC-SDCM","C78.377-2008"};
     /**
      * Setting entries are plain literals rather than R.string ids.
      */

@@ -130,6 +130,8 @@ public class ComparisonResultActivity extends BaseActivity {
 			mDotsLayout.addView(iv,param);
 		}
 
+		// A page the fragment manager restored after the screen turned is replaced, not overlaid.
+		mActiveFragment = getFragmentManager().findFragmentById(R.id.frame_layout);
 		showFragmentAtIndex(mSelectedFrame);
 
 		mFirstMeasurement= mMeasurements[FIRST_DATA_GROUP];

@@ -51,6 +51,7 @@ public class PrecisionSettingActivity extends BaseActivity {
 				SharedPreferences.Editor e = S.pref.edit();
 				e.putBoolean("PREF_SLOW_MODE", !S.pref.getBoolean("PREF_SLOW_MODE", false));
 				e.commit();
+				mAdapter.reloadData();
 			}
 		}
 	};

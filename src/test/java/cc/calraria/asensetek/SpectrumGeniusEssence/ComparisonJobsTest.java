@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -49,6 +50,12 @@ public class ComparisonJobsTest {
 			Tap.text(result, ">");
 		}
 		assertEquals(shown.toString(), 3, shown.size());
+	}
+
+	@Test
+	public void turningThePhoneKeepsOneComparisonPage() throws Exception {
+		Activity result = Robolectric.buildActivity(ComparisonResultActivity.class, compare().getIntent()).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) result.findViewById(R.id.frame_layout)).getChildCount());
 	}
 
 	@Test

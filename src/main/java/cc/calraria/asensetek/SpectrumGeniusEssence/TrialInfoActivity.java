@@ -220,6 +220,8 @@ public class TrialInfoActivity extends BaseActivity {
                         mAgent = new Agent(null, value);
                         agentDao.insert(mAgent);
                     }
+                    mUser = mAgent.getName();
+                    mChangeAgent = true;
 
                     mAdapter.reloadData();
                 }
@@ -242,6 +244,8 @@ public class TrialInfoActivity extends BaseActivity {
                         mManufacturerM = new Manufacturer(null, value);
                         manufacturerDao.insert(mManufacturerM);
                     }
+                    mManufacturer = mManufacturerM.getName();
+                    mChangeManufacture = true;
 
                     mAdapter.reloadData();
                 }
@@ -325,9 +329,6 @@ public class TrialInfoActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == manufacturerNames.length - 1) {
                                     showManufacturerNameDialog();
-                                    mManufacturer = mManufacturerM == null ? getString(R.string.not_applicable) : mManufacturerM.getName();
-                                    mAdapter.reloadData();
-                                    mChangeManufacture = true;
                                 } else {
                                     mManufacturerM = manufacturers.get(which);
                                     mManufacturer = mManufacturerM.getName();
@@ -357,16 +358,12 @@ public class TrialInfoActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == agentNames.length - 1) {
                                     showAgentNameDialog();
-                                    mUser = mAgent == null ? getString(R.string.not_applicable) : mAgent.getName();
-                                    mAdapter.reloadData();
-                                    mChangeAgent = true;
                                 } else {
                                     mAgent = agents.get(which);
                                     mUser = mAgent.getName();
                                     mAdapter.reloadData();
                                     mChangeAgent = true;
                                 }
-                                mChangeAgent = true;
                             }
                         });
                         builder.create().show();
@@ -493,13 +490,13 @@ public class TrialInfoActivity extends BaseActivity {
         trial.setLampWarmingTime(mLampWarmingTime);
         trial.setWithBackgroundLight(mWithBackgroundLight);
 
-        // A trial image path containing "product" is copied into a newly created image file, and
+        // An image path containing "product" is copied into a newly created image file, and
         // the trial points at the copy. Otherwise the path chosen in this screen is used, and a
         // removed picture is stored as "".
-        if (trial.getImagePath().contains("product")){
+        if (mImagePath != null && mImagePath.contains("product")){
             try {
                 File photoFile = UtilImageProcess.createImageFile(this);
-                trial.copyfile(new File(trial.getImagePath()), photoFile);
+                trial.copyfile(new File(mImagePath), photoFile);
                 trial.setImagePath(photoFile.toString());
             }catch(IOException e){
                 Log.e(TAG, e.getMessage());

@@ -1,17 +1,22 @@
 package cc.calraria.asensetek.SpectrumGeniusEssence;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,14 +27,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import media.LegacyMediaStore;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +118,63 @@ public class RecordsJobsTest {
 		assertEquals("desk", trial.getFilename());
 		assertTrue(trial.getNotes(), trial.getNotes().endsWith("Bright"));
 		assertTrue(trial.getRawDataFile().exists());
+	}
+
+	private static Activity editInfo(Activity records) throws Exception {
+		Tap.view(Tap.cell(records, R.id.menu_listview, 0).findViewById(R.id.info_imageview));
+		Activity info = Tap.next(records);
+		Tap.view(info.getActionBar().getCustomView().findViewById(R.id.right_button));
+		return info;
+	}
+
+	/** Picks "enter name", the last entry of the list that row position opens, and types name, or cancels for null. */
+	private static void enterName(Activity info, int position, String name) throws Exception {
+		Tap.row(info, R.id.listview, position);
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(list).clickOnItem(list.getListView().getCount() - 1);
+		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+		if (name != null) Tap.type(input, name);
+		else Tap.view(input.getButton(Dialog.BUTTON_NEGATIVE));
+	}
+
+	private static File photo(String name) throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return photo;
+	}
+
+	@Test
+	public void trialInfoSavesTypedManufacturerAgentAndNewPhotoAndCancelKeepsThem() throws Exception {
+		LegacyMediaStore.install();
+		ContentValues values = new ContentValues();
+		File lamp = photo("lamp.png");
+		values.put(MediaStore.Images.Media.DATA, lamp.getPath());
+		Uri picked = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		Activity records = records();
+		Trial first = singles().get(0);
+		first.setImagePath(photo("product.png").getPath());    // a gallery photo named product
+		S.daoSession.getTrialDao().update(first);
+		Activity info = editInfo(records);
+		enterName(info, 3, "Acme");                            // manufacturer
+		enterName(info, 4, "Ann");                             // agent
+		Tap.view((View) info.findViewById(R.id.photo_image_view).getParent());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);  // album
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		Tap.text(info, "Save");
+		Trial trial = singles().get(0);
+		assertEquals(lamp.getPath(), trial.getImagePath());
+		JSONObject file = new JSONObject(new String(Files.readAllBytes(trial.getRawDataFile().toPath()), "UTF-8"));
+		assertEquals("Acme", file.getString("manufacturer"));
+		assertEquals("Ann", file.getString("agent"));
+
+		info = editInfo(records);
+		enterName(info, 3, null);
+		enterName(info, 4, null);
+		Tap.text(info, "Save");
+		assertEquals("Acme", singles().get(0).getProduct().getManufacturer().getName());
+		assertEquals("Ann", singles().get(0).getAgent().getName());
 	}
 
 	@Test

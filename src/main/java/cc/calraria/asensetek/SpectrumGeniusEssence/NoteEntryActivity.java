@@ -103,9 +103,8 @@ public class NoteEntryActivity extends BaseActivity {
 		mTemperature = extras.getFloat("temperature");
 		mTemperatureEditText = (EditText)findViewById(R.id.temperature_edittext);
 		if (mTemperature != -999.0f) {
-			// Temperature and humidity are shown truncated to whole numbers. Distance and lamp
-			// warming time keep their decimals.
-			mTemperatureEditText.setText(String.valueOf((int)mTemperature));
+			// Temperature and humidity keep their decimals, as distance and lamp warming time do.
+			mTemperatureEditText.setText(String.valueOf(mTemperature));
 		}
 		
 		Log.i(TAG, "extras.getFloat>>>>>mTemperature: "+mTemperature+", mHumidity:"+mHumidity);
@@ -113,7 +112,7 @@ public class NoteEntryActivity extends BaseActivity {
 		mHumidity = extras.getFloat("humidity");
 		mHumidityEditText = (EditText)findViewById(R.id.humidity_edittext);
 		if (mHumidity != -999.0f) {
-			mHumidityEditText.setText(String.valueOf((int)mHumidity));
+			mHumidityEditText.setText(String.valueOf(mHumidity));
 		}
 		
 		mDistance = extras.getFloat("distance");
@@ -135,17 +134,17 @@ public class NoteEntryActivity extends BaseActivity {
 		
 		int unitSetting = S.pref.getInt("PREF_UNIT_SETTING", 0);
 		// Setting 1 switches the labels. Temperature 25 shows as 25 * 1.8 + 32 = 77. Distance is
-		// multiplied by 0.3048 and truncated, so 10 shows as 3.
+		// divided by 0.3048, so 10 m shows as 32.8084 ft.
 		if (unitSetting == 1) {
 			TextView textView = (TextView)findViewById(R.id.temperature_text);
 			textView.setText(R.string.label_temperatureF);
 			textView = (TextView)findViewById(R.id.distance_text);
 			textView.setText(R.string.label_distanceFt);
 			if (mTemperature != -999.0f) {
-				mTemperatureEditText.setText(String.valueOf((int)(mTemperature*1.8f + 32.0f)));
+				mTemperatureEditText.setText(String.valueOf(mTemperature*1.8f + 32.0f));
 			}
 			if (mDistance != -999.0f) {
-				mDistanceEditText.setText(String.valueOf((int)(mDistance*0.3048f)));
+				mDistanceEditText.setText(String.valueOf(mDistance/0.3048f));
 			}
 		}
 		
@@ -216,8 +215,8 @@ public class NoteEntryActivity extends BaseActivity {
 			
 			int unitSetting = S.pref.getInt("PREF_UNIT_SETTING", 0);
 			if (unitSetting == 1) {
-				// Entered distance is divided by 0.3048, so 3 becomes about 9.84.
-				mDistance = mDistance/0.3048f;
+				// Entered distance is multiplied by 0.3048, so 32.8084 ft becomes 10 m.
+				mDistance = mDistance*0.3048f;
 			}
 			
 		} catch (Exception e) {

@@ -178,6 +178,23 @@ public class RecordsJobsTest {
 	}
 
 	@Test
+	public void noteInFeetShowsAndKeepsTheDistance() throws Exception {
+		Activity records = records();
+		Trial first = singles().get(0);
+		first.setDistance(10f);
+		S.daoSession.getTrialDao().update(first);
+		S.pref.edit().putInt("PREF_UNIT_SETTING", 1).commit();
+		Activity info = editInfo(records);
+		Tap.row(info, R.id.listview, 3 + 2);                  // the note row
+		Activity note = Tap.next(info);
+		assertEquals("32.8084", ((TextView) note.findViewById(R.id.distance_edittext)).getText().toString());
+		note.onBackPressed();
+		shadowOf(info).receiveResult(note.getIntent(), shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+		Tap.text(info, "Save");
+		assertEquals(10f, singles().get(0).getDistance(), 0f);
+	}
+
+	@Test
 	public void deletesTheSelectedRecordAndItsFiles() throws Exception {
 		Activity records = records();
 		File folder = new File(singles().get(0).getStoragePath());

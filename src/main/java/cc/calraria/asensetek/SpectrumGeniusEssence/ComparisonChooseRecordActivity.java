@@ -67,7 +67,8 @@ public class ComparisonChooseRecordActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long row) {
             // Flips the flag and mirrors it on the checkbox, so the visible state matches the
-            // array that viewForCellAt reads when it rebuilds cells.
+            // array that viewForCellAt reads when it rebuilds cells. The footer row selects nothing.
+            if (mAdapter.getCellPositionForPosition(position).section != 0) return;
             mIsItemSelected[(int)row] = !mIsItemSelected[(int)row];
 
             ToggleButton checkBtn = (ToggleButton)view.findViewById(R.id.cell_checkbox);
@@ -210,7 +211,7 @@ public class ComparisonChooseRecordActivity extends BaseActivity {
 
                 // The product name is the title. A null name or the not-applicable string falls
                 // back to the trial timestamp.
-                String name = trial.getProduct().getName();
+                String name = trial.getProduct() == null ? null : trial.getProduct().getName();
                 if (name == null  ||
                         name.equals(getString(R.string.not_applicable))) {
                     name = sdf.format(trial.getTimestamp());

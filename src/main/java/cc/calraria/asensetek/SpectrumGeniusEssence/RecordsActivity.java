@@ -80,6 +80,7 @@ public class RecordsActivity extends BaseActivity {
             // The adapter splits the flat position into a section and a row. Section 0 is the
             // trial list and section 1 is the footer.
             TableViewCellPosition pos = mAdapter.getCellPositionForPosition(position);
+            if (pos.section != 0) return;
             // While editing, a tap can only clear a check; only send mode adds one. In edit mode,
             // rows are added by the cell's own edit button.
             if (mIsEditing || mIsSending) {
@@ -497,7 +498,7 @@ public class RecordsActivity extends BaseActivity {
                 // digits per field.
                 SimpleDateFormat sdf = new SimpleDateFormat("y/M/d HH:mm:ss");
 
-                String name = trial.getProduct().getName();
+                String name = trial.getProduct() == null ? null : trial.getProduct().getName();
 
                 // The timestamp is used as the title when the product has no name or uses the
                 // not-applicable placeholder.

@@ -449,7 +449,7 @@ public class TrialInfoActivity extends BaseActivity {
         if(mChangeManufacture){ // Set manufacturer had been changed.
             product.setManufacturer(mManufacturerM);
         }else{
-            product.setManufacturer(trial.getProduct().getManufacturer());
+            product.setManufacturer(trial.getProduct() == null ? null : trial.getProduct().getManufacturer());
         }
         if (mChangeAgent) {
             trial.setAgent(mAgent);

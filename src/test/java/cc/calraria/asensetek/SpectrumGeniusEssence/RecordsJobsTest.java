@@ -82,6 +82,24 @@ public class RecordsJobsTest {
 	}
 
 	@Test
+	public void footerRowOpensNothingAndARecordWithoutProductShowsItsTimeAndSaves() throws Exception {
+		Activity records = records();
+		Trial first = singles().get(0);
+		first.setProduct(null);
+		S.daoSession.getTrialDao().update(first);
+		shadowOf(records).clearNextStartedActivities();
+		Tap.row(records, R.id.menu_listview, 3);               // the footer
+		assertNull(shadowOf(records).getNextStartedActivity());
+		assertEquals(new SimpleDateFormat("y/M/d HH:mm:ss").format(first.getTimestamp()),
+				((TextView) Tap.cell(records, R.id.menu_listview, 0).findViewById(R.id.cell_title_textview)).getText().toString());
+		Tap.text(editInfo(records), "Save");
+		assertNotNull(singles().get(0).getProduct());
+		Tap.view(records.findViewById(R.id.center_segment));
+		Tap.row(records, R.id.menu_listview, 0);               // the footer of an empty list
+		assertNull(shadowOf(records).getNextStartedActivity());
+	}
+
+	@Test
 	public void reviewShowsEveryResultPage() throws Exception {
 		Activity result = review();
 		assertEquals(View.GONE, result.findViewById(R.id.btn_save).getVisibility());

@@ -167,10 +167,11 @@ public class RecordsActivity extends BaseActivity {
     }
 
     public void toggleEditMode(View v) {
-        // In send mode the edit button works as cancel: it leaves send mode and restores the
-        // export label. The selections are left as they are.
+        // In send mode the edit button works as cancel: it leaves send mode, restores the
+        // export label and drops the checks in every type.
         if (mIsSending) {
             mIsSending = mIsSending ? false : true;
+            unselectAll();
             mEditTextView.setText(R.string.label_edit);
             mSendTextView.setVisibility(View.VISIBLE);
             txtExportAst.setVisibility(View.VISIBLE);

@@ -58,6 +58,7 @@ public class UtilImageProcess {
             BitmapFactory.decodeFile(path, bmOptions);
 
             Bitmap bmp = getBitmapAspectFill(ctx, path, bmOptions.outWidth, bmOptions.outHeight);
+            if (bmp == null) return;
             FileOutputStream fout = new FileOutputStream(imageFile);
             bmp.compress(Bitmap.CompressFormat.JPEG, quality, fout);
             fout.close();
@@ -95,6 +96,10 @@ public class UtilImageProcess {
             if( isSuccess ){
 
                 Bitmap bmp = getBitmapAspectFill(ctx, sourcePath, 300, 300);
+                if (bmp == null) {
+                    saveFile.delete();
+                    return;
+                }
                 FileOutputStream fout = new FileOutputStream(saveFile);
                 bmp.compress(Bitmap.CompressFormat.PNG, 1, fout);
                 fout.close();

@@ -156,11 +156,11 @@ public class ASTFileManager {
             // listFiles is not defined.
             File[] files = parentFiles[0].listFiles();
             for (File file : files) {
-                int lastIndex = file.getName().lastIndexOf('.');
-                // A name without a dot makes substring(-1) throw. The catch then returns 1 and
-                // stops the loop.
-                String fileType = file.getName().substring(lastIndex);
                 try {
+                    int lastIndex = file.getName().lastIndexOf('.');
+                    // A name without a dot makes substring(-1) throw. The catch then returns 1 and
+                    // stops the loop.
+                    String fileType = file.getName().substring(lastIndex);
                     // A contains match, so an extension such as ".ini2" is also read.
                     if(fileType.contains(".ini")){
                         // get ini document string

@@ -263,10 +263,10 @@ public class ImportDataActivity extends BaseActivity {
     }
 
     /**
-     * Copies in 1024-byte chunks. An IOException is only printed, so the caller goes on using the
-     * destination path either way.
+     * Copies in 1024-byte chunks. An IOException is printed and passed on, so the import fails
+     * instead of recording a missing or partial copy.
      */
-    private static void copyfile(File srFile, File dtFile){
+    private static void copyfile(File srFile, File dtFile) throws IOException {
         try{
             FileInputStream in = new FileInputStream(srFile);
             OutputStream out = new FileOutputStream(dtFile);
@@ -283,6 +283,7 @@ public class ImportDataActivity extends BaseActivity {
         }
         catch(IOException e){
             System.out.println(e.getMessage());
+            throw e;
         }
     }
 }

@@ -43,6 +43,7 @@ public class ASMigrationExport {
     public void cleanMigrationFiles() {
 
         File[] files = getMigrationFolder().listFiles();
+        if (files == null) return;
 
         for (File file : files) {
 

@@ -50,6 +50,7 @@ public class TrialInfoActivity extends BaseActivity {
     private int    mMode;
     private int    mIndex;
     private String mImagePath;
+    private String mImagePathBeforeCamera;
     private float  mTemperature;
     private float  mHumidity;
     private float  mDistance;
@@ -168,6 +169,7 @@ public class TrialInfoActivity extends BaseActivity {
                                 // mImagePath is set to the new file before the camera starts. This
                                 // lets onActivityResult compress and show the file the camera
                                 // wrote to EXTRA_OUTPUT.
+                                mImagePathBeforeCamera = mImagePath;
                                 TrialInfoActivity.this.mImagePath = photoFile.getAbsolutePath();
                                 mTakePictureUri = Util.UriFromFile(TrialInfoActivity.mContext, photoFile);
                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mTakePictureUri);
@@ -559,8 +561,8 @@ public class TrialInfoActivity extends BaseActivity {
                 }
             }
             else {
-                // A cancelled capture drops the path that was set before the camera was launched.
-                mImagePath = null;
+                // A cancelled capture goes back to the picture shown before the camera was launched.
+                mImagePath = mImagePathBeforeCamera;
             }
         }
         else if (requestCode == REQ_SELECT_PICTURE){

@@ -190,9 +190,14 @@ public class RecordsJobsTest {
 		info = editInfo(records);
 		enterName(info, 3, null);
 		enterName(info, 4, null);
+		Tap.app(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "org.example.camera.CaptureActivity");
+		Tap.view((View) info.findViewById(R.id.photo_image_view).getParent());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);  // camera, then cancelled
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		Tap.text(info, "Save");
 		assertEquals("Acme", singles().get(0).getProduct().getManufacturer().getName());
 		assertEquals("Ann", singles().get(0).getAgent().getName());
+		assertEquals(lamp.getPath(), singles().get(0).getImagePath());
 	}
 
 	@Test

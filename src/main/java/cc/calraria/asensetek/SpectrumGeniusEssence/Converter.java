@@ -34,10 +34,10 @@ public class Converter {
 	public static int byteArrayToInt(byte [] array, int offset) {
 		// Reads array[offset] to array[offset + 3], lowest byte first.
 		int num = 0;
-		num |= (int)array[0 + offset] & 0xFF;
-		num |= ((int)array[1 + offset] & 0xFF) << 8;
-		num |= ((int)array[2 + offset] & 0xFF) << 16;
-		num |= (int)array[3 + offset] << 24;
+		num |= array[offset] & 0xFF;
+		num |= (array[1 + offset] & 0xFF) << 8;
+		num |= (array[2 + offset] & 0xFF) << 16;
+		num |= array[3 + offset] << 24;
 		return num;
 	}
 }

@@ -120,7 +120,7 @@ public class ClientNetStream
                 mRecvMsg = new Message.NetSendMessage();
                 receiveMessage(mInputStream, mRecvMsg);
                 // Success means only a reply with id -127 whose first data byte is 1.
-                if((mRecvMsg.msgID)==-127&&(mRecvMsg.data[0])==1){
+                if(mRecvMsg.msgID==Message.ACK_SEND_TOTAL_COUNT&&mRecvMsg.data[0]==Message.ACK_SEND_SUCCESS){
                     bSuccess = true;
                 }
             } catch(IOException ex){
@@ -140,7 +140,7 @@ public class ClientNetStream
         int i = 0;
         int waitTime=0;
         Arrays.fill(readBytes, (byte)0x00);
-        while(receiveBytes < 11 && waitTime < TIMEOUT)
+        while(receiveBytes < Message.NetSendMessage.NETSENDMESSAGE_SIZE && waitTime < TIMEOUT)
         {
             if(inStream.available() > 0)
             {
@@ -160,7 +160,7 @@ public class ClientNetStream
         }
         // Offsets are id at 0, ack at 1, version at 2 to 5, length at 6 to 9 and the data byte at
         // 10.
-        if(receiveBytes==11) {
+        if(receiveBytes==Message.NetSendMessage.NETSENDMESSAGE_SIZE) {
             msg.msgID = readBytes[i];
             i++;
             msg.bAck = readBytes[i];
@@ -198,7 +198,7 @@ public class ClientNetStream
         outStream.write(Converter.byteToByteArray(msg.bAck));
         outStream.write(Converter.intToByteArray(msg.msgVersion));
         outStream.write(Converter.intToByteArray(msg.dataLength));
-        msg.data = new byte[1024];
+        msg.data = new byte[Message.MAX_SEND_SIZE];
         while(sendNums < msg.dataLength){
 
             Arrays.fill(msg.data, (byte) 0x00);
@@ -219,7 +219,7 @@ public class ClientNetStream
     }
 
     private void sendTrialsCount(BufferedOutputStream out, int total) throws IOException{
-        mSendMsg.msgID = 1;
+        mSendMsg.msgID = Message.MESSAGE_SEND_TOTAL_COUNT;
         mSendMsg.bAck = 0;
         mSendMsg.dataLength = Util.getSizeofInteger();
         mSendMsg.data = Converter.intToByteArray(total);
@@ -239,7 +239,7 @@ public class ClientNetStream
                 trialName = pathSplit[pathSplit.length-3];
             }
 
-            mSendMsg.msgID = 2;
+            mSendMsg.msgID = Message.MESSAGE_SEND_FOLDER_NAME;
             mSendMsg.bAck = 0;
             // The length counts UTF-16LE bytes, not characters: "T1" gives 4.
             mSendMsg.dataLength = trialName.getBytes("UTF-16LE").length;
@@ -252,13 +252,13 @@ public class ClientNetStream
                 FileInputStream fis = new FileInputStream(file);
                 BufferedInputStream bis = new BufferedInputStream(fis);
 
-                mSendMsg.msgID = 3;
+                mSendMsg.msgID = Message.MESSAGE_SEND_FILENAME;
                 mSendMsg.bAck = 0;
                 mSendMsg.dataLength = file.getName().getBytes("UTF-16LE").length;
                 mSendMsg.data = file.getName().getBytes("UTF-16LE");
                 sendMessage(out, mSendMsg);
 
-                mSendMsg.msgID = 4;
+                mSendMsg.msgID = Message.MESSAGE_SEND_FILE_DATA;
                 mSendMsg.bAck = 0;
                 // File length is narrowed to int.
                 mSendMsg.dataLength = (int)file.length();
@@ -268,7 +268,7 @@ public class ClientNetStream
             }
         }
 
-        mSendMsg.msgID = 5;
+        mSendMsg.msgID = Message.MESSAGE_SEND_END;
         mSendMsg.bAck = 1;
         mSendMsg.dataLength = 1;
         mSendMsg.data = new byte[]{0x01};
@@ -277,7 +277,7 @@ public class ClientNetStream
     }
 
     private void sendDisconnect(BufferedOutputStream out) throws IOException{
-        mSendMsg.msgID = 6;
+        mSendMsg.msgID = Message.MESSAGE_SEND_DISCONNECT;
         mSendMsg.bAck =0;
         mSendMsg.dataLength = 0;
         // The header says length 0, but sendMessage still writes this one zero byte.

@@ -22,12 +22,12 @@ import android.widget.ToggleButton;
 public class IntegrationTimeSettingActivity extends BaseActivity {
 
     @SuppressWarnings("unused")
-    private static final String TAG = "IdentitySettingActivity";
+    private static final String TAG = "IntegrationTimeSettingActivity";
 
     private ListView mListView;
     private TableViewAdapter mAdapter;
     private boolean mUseAutoIntegrationTime;
-    private int mIntegrationTime = 6;  // 6ms is min
+    private int mIntegrationTime = SpectrumMeter.MIN_INTEGRATION_TIME;  // 6ms is min
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class IntegrationTimeSettingActivity extends BaseActivity {
         setupHomeButton();
 
         // The default of 6 matches the lower clamp bound used by both editing paths.
-        mIntegrationTime = S.pref.getInt("PREF_INTEGRATION_TIME", 6);
+        mIntegrationTime = S.pref.getInt("PREF_INTEGRATION_TIME", SpectrumMeter.MIN_INTEGRATION_TIME);
         mUseAutoIntegrationTime = S.pref.getBoolean("PREF_SHOULD_USE_AUTO_INTEGRATION_TIME", true);
 
         mListView = (ListView)findViewById(R.id.listview);
@@ -74,11 +74,11 @@ public class IntegrationTimeSettingActivity extends BaseActivity {
      */
     void updateIntegrationTime(int baseDelta, TextView tv) {
         mIntegrationTime += baseDelta;
-        if (mIntegrationTime < 6) {
-            mIntegrationTime = 6;
+        if (mIntegrationTime < SpectrumMeter.MIN_INTEGRATION_TIME) {
+            mIntegrationTime = SpectrumMeter.MIN_INTEGRATION_TIME;
         }
-        if (mIntegrationTime > 16000) {
-            mIntegrationTime = 16000;
+        if (mIntegrationTime > SpectrumMeter.MAX_INTEGRATINO_TIME) {
+            mIntegrationTime = SpectrumMeter.MAX_INTEGRATINO_TIME;
         }
         tv.setText("" + mIntegrationTime);
         mAdapter.reloadData();
@@ -102,11 +102,11 @@ public class IntegrationTimeSettingActivity extends BaseActivity {
                     return;
                 }
 
-                if (mIntegrationTime < 6) {
-                    mIntegrationTime = 6;
+                if (mIntegrationTime < SpectrumMeter.MIN_INTEGRATION_TIME) {
+                    mIntegrationTime = SpectrumMeter.MIN_INTEGRATION_TIME;
                 }
-                if (mIntegrationTime > 16000) {
-                    mIntegrationTime = 16000;
+                if (mIntegrationTime > SpectrumMeter.MAX_INTEGRATINO_TIME) {
+                    mIntegrationTime = SpectrumMeter.MAX_INTEGRATINO_TIME;
                 }
 
                 mAdapter.reloadData();

@@ -96,7 +96,7 @@ public class BacklightSubtractionActivity extends BaseActivity {
         // Auto integration time overrides the stored value with 0.
         int integrationTime = S.pref.getInt("PREF_INTEGRATION_TIME", 0);
         if (S.pref.getBoolean("PREF_SHOULD_USE_AUTO_INTEGRATION_TIME", true)) {
-          integrationTime = 0;
+          integrationTime = SpectrumMeter.AUTO_INTEGRATION_TIME;
         }
         String msg = getResources().getString(R.string.message_processing);
         final ProgressDialog hud = ProgressDialog.show(this, null, msg);
@@ -189,7 +189,7 @@ public class BacklightSubtractionActivity extends BaseActivity {
       // Auto integration time overrides the stored value with 0.
       int integrationTime = S.pref.getInt("PREF_INTEGRATION_TIME", 0);
       if (S.pref.getBoolean("PREF_SHOULD_USE_AUTO_INTEGRATION_TIME", true)) {
-        integrationTime = 0;
+        integrationTime = SpectrumMeter.AUTO_INTEGRATION_TIME;
       }
 
       String msg = getResources().getString(R.string.message_measuring);

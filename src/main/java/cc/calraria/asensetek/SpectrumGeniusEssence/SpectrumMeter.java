@@ -909,7 +909,7 @@ public class SpectrumMeter
             @Override
             public void run() {
 
-                int mPixelRange = mPixelEnd + 1;
+                int pixelRange = mPixelEnd + 1;
                 short temp[] = null;
 
                 float scale = 1;
@@ -942,7 +942,7 @@ public class SpectrumMeter
                         mBacklightData = temp.clone();
                 }
 
-                mHardwarePixelData = SpectrumDataProcessor.SubDarkPatternAndLevel(mHardwarePixelData, mPixelRange, mBaselineMethod, mBaselineStart, mBaselineEnd, mDarkPattern, integrationTime, mPreTestMethod);
+                mHardwarePixelData = SpectrumDataProcessor.SubDarkPatternAndLevel(mHardwarePixelData, pixelRange, mBaselineMethod, mBaselineStart, mBaselineEnd, mDarkPattern, integrationTime, mPreTestMethod);
 
                 final double dSpectrumData[] = new double[401];
                 for(int i = 0 ; i < 401; i++)
@@ -950,16 +950,16 @@ public class SpectrumMeter
 
                 Log.d(TAG, "Data Correct");
                 if(temp != null)
-                    SpectrumDataProcessor.DoDataCorrectUsebacklight(mHardwarePixelData, temp, dSpectrumData, mPixelRange, scale, mNlCoef, mIrradianceData);
+                    SpectrumDataProcessor.DoDataCorrectUsebacklight(mHardwarePixelData, temp, dSpectrumData, pixelRange, scale, mNlCoef, mIrradianceData);
                 else
-                    SpectrumDataProcessor.DoDataCorrect(mHardwarePixelData, dSpectrumData, mPixelRange, mNlCoef, mIrradianceData);
+                    SpectrumDataProcessor.DoDataCorrect(mHardwarePixelData, dSpectrumData, pixelRange, mNlCoef, mIrradianceData);
                 Log.d(TAG, "Done Data Correct");
 
                 double dX[] = new double[401];
                 double dY[] = new double[401];
                 final Measurement measurment = new Measurement((Long) null);
                 float max = 0;
-                for (int i = 0; i < mPixelRange; i++)
+                for (int i = 0; i < pixelRange; i++)
                     max = Math.max(mHardwarePixelData[i], max);
                 measurment.setRawPeak((int)max);
 
@@ -1046,7 +1046,7 @@ public class SpectrumMeter
                 }
 
                 if (mShowFlicker) {
-                    float minFrequency = 99999;
+                    float minFlicker = 99999;
                     float areaB = 0;
                     float areaA = 0;
                     float maxValues = 0;
@@ -1068,7 +1068,7 @@ public class SpectrumMeter
 
                     for (int i = 0; i < 512; i++){
                         maxFlicker = Math.max(outputBuffer[i], maxFlicker);
-                        minFrequency = Math.min(outputBuffer[i], minFrequency);
+                        minFlicker = Math.min(outputBuffer[i], minFlicker);
                         areaB += outputBuffer[i];
                     }
 
@@ -1078,7 +1078,7 @@ public class SpectrumMeter
                         if (outputBuffer[i] > avageFlicker)
                             areaA += outputBuffer[i] - avageFlicker;
 
-                    if(minFrequency != 0)
+                    if(minFlicker != 0)
                     {
                         for (int i = 0; i < 512; i++) {
                             if(outputBuffer[i] > maxFlicker - 20)
@@ -1087,7 +1087,7 @@ public class SpectrumMeter
                                 countMax++;
                             }
 
-                            if(outputBuffer[i] < minFrequency + 20)
+                            if(outputBuffer[i] < minFlicker + 20)
                             {
                                 minValues += outputBuffer[i];
                                 countMin++;
@@ -1095,7 +1095,7 @@ public class SpectrumMeter
                         }
 
                         maxFlicker = maxValues / countMax;
-                        minFrequency = minValues / countMin;
+                        minFlicker = minValues / countMin;
                     }
 
                     int fftMax = SpectrumDataProcessor.ComplexFFT(outputBuffer, 512, 512, 1);
@@ -1113,7 +1113,7 @@ public class SpectrumMeter
                     float flickerFrequency = fftMax / 2 / sampleTime / 512;
                     measurment.setFlickerFrequency(flickerFrequency);
                     measurment.setFlickerIndex(areaA / areaB);
-                    measurment.setFlickerPerecnt((maxFlicker - minFrequency) / (maxFlicker + minFrequency) * 100);
+                    measurment.setFlickerPerecnt((maxFlicker - minFlicker) / (maxFlicker + minFlicker) * 100);
                 } else {
                     measurment.setFlickerFrequency(0f);
                     measurment.setFlickerIndex(0f);

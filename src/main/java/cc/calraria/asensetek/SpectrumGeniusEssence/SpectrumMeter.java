@@ -1766,12 +1766,12 @@ public class SpectrumMeter
         }
     };
 
-    private int timeChunk = 0;
+    private int mLastIrradianceReceiveCount = 0;
     private Runnable irradianceReceiveCheckRunnable = new Runnable() {
         @Override
         public void run() {
 
-            if(timeChunk == mIrradianceReceiveCount && timeChunk != 0 && timeChunk > 128) {
+            if(mLastIrradianceReceiveCount == mIrradianceReceiveCount && mLastIrradianceReceiveCount != 0 && mLastIrradianceReceiveCount > 128) {
 
                 if (mIrradianceReceiveStatus != IrradianceReceiveStatus.Complete) {
                     mIrradianceReceiveCount = 0;
@@ -1783,7 +1783,7 @@ public class SpectrumMeter
                     mIsConnected = false;
                 }
             } else {
-                timeChunk = mIrradianceReceiveCount;
+                mLastIrradianceReceiveCount = mIrradianceReceiveCount;
                 mHandler.postDelayed(this, IRRADIANCE_RECEIVE_TIMEOUT);
             }
         }

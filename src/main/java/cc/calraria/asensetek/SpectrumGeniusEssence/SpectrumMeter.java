@@ -363,22 +363,22 @@ public class SpectrumMeter
         return mDeviceName.startsWith("PPE");
     }
 
-    public int getBatterySuffix(String mHWVersion, int mBatterRangeType, int mBatteryLevel) {
+    public int getBatterySuffix(String hwVersion, int batteryRangeType, int batteryLevel) {
         int[] scale;
-        if (mBatterRangeType == 14) {
+        if (batteryRangeType == 14) {
             scale = new int[]{0, 1850, 2000, 2150};
-        } else if (mBatterRangeType == 20) {
+        } else if (batteryRangeType == 20) {
             scale = new int[]{0, 1850, 2000, 2150};
         } else {
             scale = new int[]{1780, 1800, 1850, 1900};
         }
 
-        if (mBatteryLevel >= scale[0]){
-            if (mBatteryLevel < scale[1])
+        if (batteryLevel >= scale[0]){
+            if (batteryLevel < scale[1])
                 return 25;
-            else if (mBatteryLevel < scale[2])
+            else if (batteryLevel < scale[2])
                 return 50;
-            else if (mBatteryLevel < scale[3])
+            else if (batteryLevel < scale[3])
                 return 75;
             else
                 return 100;

@@ -203,8 +203,8 @@ public class SpectrumMeter
     @Override
     public boolean equals (Object obj) {
         if (obj instanceof SpectrumMeter) {
-            SpectrumMeter casted = (SpectrumMeter) obj;
-            return casted.getName().equals(getName());
+            SpectrumMeter other = (SpectrumMeter) obj;
+            return other.getName().equals(getName());
         }
 
         return super.equals(obj);

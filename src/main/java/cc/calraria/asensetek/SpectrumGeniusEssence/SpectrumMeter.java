@@ -1806,20 +1806,20 @@ public class SpectrumMeter
             pw.println(mChunkStart);
             pw.println(mChunkEnd);
 
-            for (float one : mWlCoef) {
-                pw.println(one);
+            for (float coef : mWlCoef) {
+                pw.println(coef);
             }
 
-            for (float two : mNlCoef) {
-                pw.println(two);
+            for (float coef : mNlCoef) {
+                pw.println(coef);
             }
 
-            for (float two : mIrradianceData) {
-                pw.println(two);
+            for (float value : mIrradianceData) {
+                pw.println(value);
             }
 
-            for (short two : mDarkPattern) {
-                pw.println(two);
+            for (short value : mDarkPattern) {
+                pw.println(value);
             }
 
             pw.flush();

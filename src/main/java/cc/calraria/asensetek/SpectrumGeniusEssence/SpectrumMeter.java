@@ -1135,9 +1135,9 @@ public class SpectrumMeter
                             S.daoSession.getRadarPointDao().insert(point);
                         }
 
-                        for (int pointDatax = 0; pointDatax < 401; pointDatax++) {
-                            float pointData = (float) dSpectrumData[pointDatax];
-                            SpectrumPoint po = new SpectrumPoint(null, (float) pointData/finalMax, (float) pointDatax + 380, measurment.getId());
+                        for (int i = 0; i < 401; i++) {
+                            float pointData = (float) dSpectrumData[i];
+                            SpectrumPoint po = new SpectrumPoint(null, pointData/finalMax, (float) i + 380, measurment.getId());
                             S.daoSession.getSpectrumPointDao().insert(po);
                         }
 

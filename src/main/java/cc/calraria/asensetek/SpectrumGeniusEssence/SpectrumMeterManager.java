@@ -83,11 +83,11 @@ public class SpectrumMeterManager {
 	 * Only the first connected meter in list order is compared, by exact name. Returns false when
 	 * no meter is connected.
 	 */
-	public boolean checkMeters(String measureMode){
+	public boolean checkMeters(String meterName){
 		for(int i=0; i<mMeters.size();i++){
 			SpectrumMeter m = mMeters.get(i);
 			if (m.isConnected()) {
-				return m.getName().equals(measureMode);
+				return m.getName().equals(meterName);
 			}
 		}
 		return false;
@@ -119,20 +119,20 @@ public class SpectrumMeterManager {
 		return null;
 	}
 
-	public void setBluetoothSetting(boolean bs) {
-		mIsSetting = bs;
+	public void setBluetoothSetting(boolean isSetting) {
+		mIsSetting = isSetting;
 	}
 
 	public int getDiscoveredMetersCount() {
 		return mMeters.size();
 	}
 
-	public SpectrumMeter getMeterAt(int arg) {
-		return mMeters.get(arg);
+	public SpectrumMeter getMeterAt(int index) {
+		return mMeters.get(index);
 	}
 
-	public void removeMeterAt(int arg){
-		mMeters.remove(arg);
+	public void removeMeterAt(int index){
+		mMeters.remove(index);
 
 	}
 

@@ -1,5 +1,6 @@
 package cc.calraria.asensetek.SpectrumGeniusEssence;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -48,10 +49,10 @@ public class BaseActivity extends Activity {
 
 		this.mHandler = new Handler(); 
 		
-		// 1 << 4 is 16, ActionBar.DISPLAY_SHOW_CUSTOM. This call replaces every display option, so
+		// This call replaces every display option, so
 		// only the custom view shows. The bar-button and title helpers below find their views
 		// inside this custom view, so it must be set first.
-		this.getActionBar().setDisplayOptions(1 << 4); // ActionBar.DISPLAY_SHOW_CUSTOM
+		this.getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         this.getActionBar().setCustomView(R.layout.ab_with_title);
         
         Log.d("yc","Register Meter");

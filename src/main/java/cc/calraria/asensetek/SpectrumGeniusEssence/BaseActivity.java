@@ -307,7 +307,7 @@ public class BaseActivity extends Activity {
                         dialog.dismiss();
                         final SpectrumMeter pinnedMeter = S.meterManager.getMeterAt(which);
                         final String msg = getString(R.string.message_connecting);
-                        final ProgressDialog hud = ProgressDialog.show(self, (String) null, msg);
+                        final ProgressDialog hud = ProgressDialog.show(self, null, msg);
                         hud.show();
 
                         // Scanning stops before connecting.
@@ -355,7 +355,7 @@ public class BaseActivity extends Activity {
             } else {
                 final SpectrumMeter pinnedMeter = preferredMeter;
                 final String msg = getString(R.string.message_connecting);
-                final ProgressDialog hud = ProgressDialog.show(self, (String) null, msg);
+                final ProgressDialog hud = ProgressDialog.show(self, null, msg);
                 hud.show();
 
                 pinnedMeter.connect(mHandler, new SpectrumMeter.CompletionHandler<Void>() {

@@ -209,7 +209,7 @@ public class BluetoothSettingActivity extends BaseActivity {
 
             } else {
                 final String msg = getResources().getString(R.string.message_connecting);
-                final ProgressDialog hud = ProgressDialog.show(BluetoothSettingActivity.this.self, (String) null, msg);
+                final ProgressDialog hud = ProgressDialog.show(BluetoothSettingActivity.this.self, null, msg);
                 hud.show();
 
                 // Only one meter stays connected. The current meter is dropped before connecting

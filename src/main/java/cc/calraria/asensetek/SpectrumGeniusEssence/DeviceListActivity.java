@@ -215,8 +215,8 @@ public class DeviceListActivity extends BaseActivity {
 	        SimpleDateFormat sdf = new SimpleDateFormat("y/M/d HH:mm:ss");
 			// The title is the first 16 characters of the file name, so each listed name needs at
 			// least that many.
-			String formatDate = mFileList[pos.row].substring(0, 16);
-			titleTextView.setText(formatDate );
+			String title = mFileList[pos.row].substring(0, 16);
+			titleTextView.setText(title );
 			
 			// Icon
 			ImageView iv = (ImageView) vi.findViewById(R.id.cell_imageview);

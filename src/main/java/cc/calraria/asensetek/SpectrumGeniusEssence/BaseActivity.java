@@ -1,5 +1,6 @@
 package cc.calraria.asensetek.SpectrumGeniusEssence;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -48,10 +49,10 @@ public class BaseActivity extends Activity {
 
 		this.mHandler = new Handler(); 
 		
-		// 1 << 4 is 16, ActionBar.DISPLAY_SHOW_CUSTOM. This call replaces every display option, so
+		// This call replaces every display option, so
 		// only the custom view shows. The bar-button and title helpers below find their views
 		// inside this custom view, so it must be set first.
-		this.getActionBar().setDisplayOptions(1 << 4); // ActionBar.DISPLAY_SHOW_CUSTOM
+		this.getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         this.getActionBar().setCustomView(R.layout.ab_with_title);
         
         Log.d("yc","Register Meter");
@@ -306,7 +307,7 @@ public class BaseActivity extends Activity {
                         dialog.dismiss();
                         final SpectrumMeter pinnedMeter = S.meterManager.getMeterAt(which);
                         final String msg = getString(R.string.message_connecting);
-                        final ProgressDialog hud = ProgressDialog.show(self, (String) null, msg);
+                        final ProgressDialog hud = ProgressDialog.show(self, null, msg);
                         hud.show();
 
                         // Scanning stops before connecting.
@@ -354,7 +355,7 @@ public class BaseActivity extends Activity {
             } else {
                 final SpectrumMeter pinnedMeter = preferredMeter;
                 final String msg = getString(R.string.message_connecting);
-                final ProgressDialog hud = ProgressDialog.show(self, (String) null, msg);
+                final ProgressDialog hud = ProgressDialog.show(self, null, msg);
                 hud.show();
 
                 pinnedMeter.connect(mHandler, new SpectrumMeter.CompletionHandler<Void>() {

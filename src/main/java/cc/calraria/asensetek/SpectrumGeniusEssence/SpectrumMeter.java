@@ -203,8 +203,8 @@ public class SpectrumMeter
     @Override
     public boolean equals (Object obj) {
         if (obj instanceof SpectrumMeter) {
-            SpectrumMeter casted = (SpectrumMeter) obj;
-            return casted.getName().equals(getName());
+            SpectrumMeter other = (SpectrumMeter) obj;
+            return other.getName().equals(getName());
         }
 
         return super.equals(obj);
@@ -363,22 +363,22 @@ public class SpectrumMeter
         return mDeviceName.startsWith("PPE");
     }
 
-    public int getBatterySuffix(String mHWVersion, int mBatterRangeType, int mBatteryLevel) {
+    public int getBatterySuffix(String hwVersion, int batteryRangeType, int batteryLevel) {
         int[] scale;
-        if (mBatterRangeType == 14) {
+        if (batteryRangeType == 14) {
             scale = new int[]{0, 1850, 2000, 2150};
-        } else if (mBatterRangeType == 20) {
+        } else if (batteryRangeType == 20) {
             scale = new int[]{0, 1850, 2000, 2150};
         } else {
             scale = new int[]{1780, 1800, 1850, 1900};
         }
 
-        if (mBatteryLevel >= scale[0]){
-            if (mBatteryLevel < scale[1])
+        if (batteryLevel >= scale[0]){
+            if (batteryLevel < scale[1])
                 return 25;
-            else if (mBatteryLevel < scale[2])
+            else if (batteryLevel < scale[2])
                 return 50;
-            else if (mBatteryLevel < scale[3])
+            else if (batteryLevel < scale[3])
                 return 75;
             else
                 return 100;
@@ -909,7 +909,7 @@ public class SpectrumMeter
             @Override
             public void run() {
 
-                int mPixelRange = mPixelEnd + 1;
+                int pixelRange = mPixelEnd + 1;
                 short temp[] = null;
 
                 float scale = 1;
@@ -942,7 +942,7 @@ public class SpectrumMeter
                         mBacklightData = temp.clone();
                 }
 
-                mHardwarePixelData = SpectrumDataProcessor.SubDarkPatternAndLevel(mHardwarePixelData, mPixelRange, mBaselineMethod, mBaselineStart, mBaselineEnd, mDarkPattern, integrationTime, mPreTestMethod);
+                mHardwarePixelData = SpectrumDataProcessor.SubDarkPatternAndLevel(mHardwarePixelData, pixelRange, mBaselineMethod, mBaselineStart, mBaselineEnd, mDarkPattern, integrationTime, mPreTestMethod);
 
                 final double dSpectrumData[] = new double[401];
                 for(int i = 0 ; i < 401; i++)
@@ -950,16 +950,16 @@ public class SpectrumMeter
 
                 Log.d(TAG, "Data Correct");
                 if(temp != null)
-                    SpectrumDataProcessor.DoDataCorrectUsebacklight(mHardwarePixelData, temp, dSpectrumData, mPixelRange, scale, mNlCoef, mIrradianceData);
+                    SpectrumDataProcessor.DoDataCorrectUsebacklight(mHardwarePixelData, temp, dSpectrumData, pixelRange, scale, mNlCoef, mIrradianceData);
                 else
-                    SpectrumDataProcessor.DoDataCorrect(mHardwarePixelData, dSpectrumData, mPixelRange, mNlCoef, mIrradianceData);
+                    SpectrumDataProcessor.DoDataCorrect(mHardwarePixelData, dSpectrumData, pixelRange, mNlCoef, mIrradianceData);
                 Log.d(TAG, "Done Data Correct");
 
                 double dX[] = new double[401];
                 double dY[] = new double[401];
                 final Measurement measurment = new Measurement((Long) null);
                 float max = 0;
-                for (int i = 0; i < mPixelRange; i++)
+                for (int i = 0; i < pixelRange; i++)
                     max = Math.max(mHardwarePixelData[i], max);
                 measurment.setRawPeak((int)max);
 
@@ -1046,7 +1046,7 @@ public class SpectrumMeter
                 }
 
                 if (mShowFlicker) {
-                    float minFrequency = 99999;
+                    float minFlicker = 99999;
                     float areaB = 0;
                     float areaA = 0;
                     float maxValues = 0;
@@ -1068,7 +1068,7 @@ public class SpectrumMeter
 
                     for (int i = 0; i < 512; i++){
                         maxFlicker = Math.max(outputBuffer[i], maxFlicker);
-                        minFrequency = Math.min(outputBuffer[i], minFrequency);
+                        minFlicker = Math.min(outputBuffer[i], minFlicker);
                         areaB += outputBuffer[i];
                     }
 
@@ -1078,7 +1078,7 @@ public class SpectrumMeter
                         if (outputBuffer[i] > avageFlicker)
                             areaA += outputBuffer[i] - avageFlicker;
 
-                    if(minFrequency != 0)
+                    if(minFlicker != 0)
                     {
                         for (int i = 0; i < 512; i++) {
                             if(outputBuffer[i] > maxFlicker - 20)
@@ -1087,7 +1087,7 @@ public class SpectrumMeter
                                 countMax++;
                             }
 
-                            if(outputBuffer[i] < minFrequency + 20)
+                            if(outputBuffer[i] < minFlicker + 20)
                             {
                                 minValues += outputBuffer[i];
                                 countMin++;
@@ -1095,7 +1095,7 @@ public class SpectrumMeter
                         }
 
                         maxFlicker = maxValues / countMax;
-                        minFrequency = minValues / countMin;
+                        minFlicker = minValues / countMin;
                     }
 
                     int fftMax = SpectrumDataProcessor.ComplexFFT(outputBuffer, 512, 512, 1);
@@ -1113,7 +1113,7 @@ public class SpectrumMeter
                     float flickerFrequency = fftMax / 2 / sampleTime / 512;
                     measurment.setFlickerFrequency(flickerFrequency);
                     measurment.setFlickerIndex(areaA / areaB);
-                    measurment.setFlickerPerecnt((maxFlicker - minFrequency) / (maxFlicker + minFrequency) * 100);
+                    measurment.setFlickerPerecnt((maxFlicker - minFlicker) / (maxFlicker + minFlicker) * 100);
                 } else {
                     measurment.setFlickerFrequency(0f);
                     measurment.setFlickerIndex(0f);
@@ -1135,9 +1135,9 @@ public class SpectrumMeter
                             S.daoSession.getRadarPointDao().insert(point);
                         }
 
-                        for (int pointDatax = 0; pointDatax < 401; pointDatax++) {
-                            float pointData = (float) dSpectrumData[pointDatax];
-                            SpectrumPoint po = new SpectrumPoint(null, (float) pointData/finalMax, (float) pointDatax + 380, measurment.getId());
+                        for (int i = 0; i < 401; i++) {
+                            float pointData = (float) dSpectrumData[i];
+                            SpectrumPoint po = new SpectrumPoint(null, pointData/finalMax, (float) i + 380, measurment.getId());
                             S.daoSession.getSpectrumPointDao().insert(po);
                         }
 
@@ -1766,12 +1766,12 @@ public class SpectrumMeter
         }
     };
 
-    private int timeChunk = 0;
+    private int mLastIrradianceReceiveCount = 0;
     private Runnable irradianceReceiveCheckRunnable = new Runnable() {
         @Override
         public void run() {
 
-            if(timeChunk == mIrradianceReceiveCount && timeChunk != 0 && timeChunk > 128) {
+            if(mLastIrradianceReceiveCount == mIrradianceReceiveCount && mLastIrradianceReceiveCount != 0 && mLastIrradianceReceiveCount > 128) {
 
                 if (mIrradianceReceiveStatus != IrradianceReceiveStatus.Complete) {
                     mIrradianceReceiveCount = 0;
@@ -1783,7 +1783,7 @@ public class SpectrumMeter
                     mIsConnected = false;
                 }
             } else {
-                timeChunk = mIrradianceReceiveCount;
+                mLastIrradianceReceiveCount = mIrradianceReceiveCount;
                 mHandler.postDelayed(this, IRRADIANCE_RECEIVE_TIMEOUT);
             }
         }
@@ -1806,20 +1806,20 @@ public class SpectrumMeter
             pw.println(mChunkStart);
             pw.println(mChunkEnd);
 
-            for (float one : mWlCoef) {
-                pw.println(one);
+            for (float coef : mWlCoef) {
+                pw.println(coef);
             }
 
-            for (float two : mNlCoef) {
-                pw.println(two);
+            for (float coef : mNlCoef) {
+                pw.println(coef);
             }
 
-            for (float two : mIrradianceData) {
-                pw.println(two);
+            for (float value : mIrradianceData) {
+                pw.println(value);
             }
 
-            for (short two : mDarkPattern) {
-                pw.println(two);
+            for (short value : mDarkPattern) {
+                pw.println(value);
             }
 
             pw.flush();

@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +74,7 @@ public class RecordsActivity extends BaseActivity {
     private AdapterView.OnItemClickListener listViewItemClickListener =  new AdapterView.OnItemClickListener()
     {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position, long row)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             // The adapter splits the flat position into a section and a row. Section 0 is the
             // trial list and section 1 is the footer.
@@ -233,13 +232,13 @@ public class RecordsActivity extends BaseActivity {
             if(!mIsSending) {
                 // preselect every record of every mode for the export
                 TrialDao dao = S.daoSession.getTrialDao();
-                for(int testMode = 0 ;testMode < 3 ;testMode++){
-                    getSelectedRows(testMode).clear();
+                for(int mode = 0 ;mode < 3 ;mode++){
+                    getSelectedRows(mode).clear();
                     // Positions 0 to nCount-1 are stored. They must line up with the same query
                     // that exportASTFile runs again later.
-                    int nCount = dao.queryBuilder().where(TrialDao.Properties.Type.eq(testMode)).list().size();
+                    int nCount = dao.queryBuilder().where(TrialDao.Properties.Type.eq(mode)).list().size();
                     for(int i = 0;i < nCount;i++){
-                        getSelectedRows(testMode).add(i);
+                        getSelectedRows(mode).add(i);
                     }
                 }
                 txtExportAst.setTextColor(Color.RED);
@@ -311,9 +310,9 @@ public class RecordsActivity extends BaseActivity {
                 ASMigrationExport astManager = ASMigrationExport.getInstance();
                 astManager.cleanMigrationFiles();
                 TrialDao dao = S.daoSession.getTrialDao();
-                for(int nTestMode = 0 ; nTestMode < 2 ; nTestMode++){
-                    List<Trial> trials = dao.queryBuilder().where(TrialDao.Properties.Type.eq(nTestMode)).list();
-                    for(int row : getSelectedRows(nTestMode)){
+                for(int mode = 0 ; mode < 2 ; mode++){
+                    List<Trial> trials = dao.queryBuilder().where(TrialDao.Properties.Type.eq(mode)).list();
+                    for(int row : getSelectedRows(mode)){
                         Trial trial = trials.get(row);
                         astManager.createMigrationFile(RecordsActivity.this,trial);
                     }
@@ -385,10 +384,10 @@ public class RecordsActivity extends BaseActivity {
         mMultipleButton.setChecked(false);
         mContinuousButton.setChecked(false);
 
-        ToggleButton casted = (ToggleButton) view;
-        casted.setChecked(true);
+        ToggleButton segment = (ToggleButton) view;
+        segment.setChecked(true);
 
-        mMode = Integer.parseInt((String) casted.getTag());
+        mMode = Integer.parseInt((String) segment.getTag());
 
         TrialDao dao = S.daoSession.getTrialDao();
 
@@ -665,7 +664,7 @@ public class RecordsActivity extends BaseActivity {
     public void showSingleTrialResult(Trial trial) {
         Intent i = new Intent(this, SingleResultActivity.class);
         // Only the first measurement is passed, so a single trial must hold at least one.
-        i.putExtra("measurement", (Parcelable) trial.getMeasurementList().get(0));
+        i.putExtra("measurement", trial.getMeasurementList().get(0));
         populateExtrasWithTrial(i, trial);
 
         startActivity(i);
@@ -696,8 +695,8 @@ public class RecordsActivity extends BaseActivity {
 
         // Only the current type's selection is sent. Positions are mapped through mTrials, which
         // holds that type's list.
-        for(int trialId : getSelectedRows(mMode)) {
-            sendTrials.add(mTrials.get(trialId));
+        for(int row : getSelectedRows(mMode)) {
+            sendTrials.add(mTrials.get(row));
         }
 
         NetManager.getNetManager().sendFile(this, sendTrials);

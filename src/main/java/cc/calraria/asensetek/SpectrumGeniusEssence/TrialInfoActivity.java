@@ -262,13 +262,13 @@ public class TrialInfoActivity extends BaseActivity {
     }
 
     private AdapterView.OnItemClickListener listViewItemClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> parent, View view, int position, long row) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Context context = TrialInfoActivity.this;
             // The section and row numbers here must match the layout built by
             // DataSource.numberOfRowsInSection and viewForCellAt.
-            TableViewCellPosition position1 = mAdapter.getCellPositionForPosition(position);
-            if (position1.section == 0) {
-                if (position1.row == 0){
+            TableViewCellPosition pos = mAdapter.getCellPositionForPosition(position);
+            if (pos.section == 0) {
+                if (pos.row == 0){
                     if (mIsEditing){
                         String currentText = mProductName.equals(getString(R.string.not_applicable)) ? "" : mProductName;
                         UtilDialog.showTextInputDialog(context, getString(R.string.label_product_name), currentText, new UtilDialog.CompletionHandler() {
@@ -289,7 +289,7 @@ public class TrialInfoActivity extends BaseActivity {
                         });
                     }
                 }
-                else if (position1.row == 1){
+                else if (pos.row == 1){
                     if (mIsEditing){
                         String currentText = mFilename.equals(getString(R.string.not_applicable)) ? "" : mFilename;
                         UtilDialog.showTextInputDialog(context, getString(R.string.label_filename), currentText, new UtilDialog.CompletionHandler() {
@@ -311,8 +311,8 @@ public class TrialInfoActivity extends BaseActivity {
                         });
                     }
                 }
-            } else if (position1.section == 1) {
-                if (position1.row == 0) {
+            } else if (pos.section == 1) {
+                if (pos.row == 0) {
                     if (mIsEditing) {
                         final List<Manufacturer> manufacturers =
                                 S.daoSession.getManufacturerDao().queryBuilder().list();
@@ -343,7 +343,7 @@ public class TrialInfoActivity extends BaseActivity {
                         builder.create().show();
                     }
 
-                } else if (position1.row == 1) { // name
+                } else if (pos.row == 1) { // name
                     if (mIsEditing) {
                         final List<Agent> agents = S.daoSession.getAgentDao().queryBuilder().list();
                         // Same layout as the manufacturer list: stored agents first, then "enter
@@ -371,7 +371,7 @@ public class TrialInfoActivity extends BaseActivity {
                         builder.create().show();
                     }
 
-                } else if (position1.row == 2) { // note
+                } else if (pos.row == 2) { // note
                     // The note screen opens even when not editing. It is read-only then, and the
                     // request code tells the two uses apart, but only REQ_EDIT_NOTE results are
                     // read back.
@@ -391,7 +391,7 @@ public class TrialInfoActivity extends BaseActivity {
                     }
 
                     overridePendingTransition(R.anim.slide_in_from_left, R.anim.stationary);
-                } else if (position1.row == 3) {
+                } else if (pos.row == 3) {
                     if (mLatitude != null && mLatitude.length() > 0) {
                         Intent intent = new Intent(TrialInfoActivity.this, MapActivity.class);
                         intent.putExtra("latitude", mLatitude);

@@ -155,10 +155,10 @@ public class ImportTrial {
                         // Fallback takes the part of the txt name before "-<type>":
                         // "abc-single.txt" gives "abc". If the marker is at index 0 or absent, the
                         // result is "".
-                        String filename = "-"+jsonTop.getString("measurement_type");
+                        String typeMarker = "-"+jsonTop.getString("measurement_type");
                         String filenameStr = "";
-                        if(txtData.getName().indexOf(filename) > 0)
-                            filenameStr = txtData.getName().substring(0, txtData.getName().indexOf(filename));
+                        if(txtData.getName().indexOf(typeMarker) > 0)
+                            filenameStr = txtData.getName().substring(0, txtData.getName().indexOf(typeMarker));
                         trial.setFilename(filenameStr);
                     } catch (Exception exception) {
                         throw exception;
@@ -210,29 +210,29 @@ public class ImportTrial {
                     // The trial is inserted first so each measurement can link to it.
                     S.daoSession.getTrialDao().insert(trial);
                     JSONArray dataPoints = new JSONArray( jsonTop.getString("data_points") );
-                    for (int tempTime = 0; tempTime < dataPoints.length(); tempTime++) {
+                    for (int pointIndex = 0; pointIndex < dataPoints.length(); pointIndex++) {
 
                         // Each nested value is stored as a JSON string inside the point, so it is
                         // parsed a second time.
-                        JSONObject cie1931Point = new JSONObject(dataPoints.getJSONObject(tempTime).getString("cie1931Point"));
-                        JSONObject cie1976Point = new JSONObject(dataPoints.getJSONObject(tempTime).getString("cie1976Point"));
-                        JSONObject waveLengthInfo = new JSONObject(dataPoints.getJSONObject(tempTime).getString("waveLengthInfo"));
-                        JSONArray spectrumPoints = new JSONArray(dataPoints.getJSONObject(tempTime).getString("spectrumPoints"));
-                        JSONArray radarPoints = new JSONArray(dataPoints.getJSONObject(tempTime).getString("radarPoints"));
+                        JSONObject cie1931Point = new JSONObject(dataPoints.getJSONObject(pointIndex).getString("cie1931Point"));
+                        JSONObject cie1976Point = new JSONObject(dataPoints.getJSONObject(pointIndex).getString("cie1976Point"));
+                        JSONObject waveLengthInfo = new JSONObject(dataPoints.getJSONObject(pointIndex).getString("waveLengthInfo"));
+                        JSONArray spectrumPoints = new JSONArray(dataPoints.getJSONObject(pointIndex).getString("spectrumPoints"));
+                        JSONArray radarPoints = new JSONArray(dataPoints.getJSONObject(pointIndex).getString("radarPoints"));
 
                         // insert measurement to db
                         Measurement measurement = new Measurement((Long) null);
-                        measurement.setIntegrationTime(dataPoints.getJSONObject(tempTime).getInt("integrationTime"));
+                        measurement.setIntegrationTime(dataPoints.getJSONObject(pointIndex).getInt("integrationTime"));
                         // Point timestamps are also in seconds and are scaled by 1000.
-                        measurement.setTimestamp(new Date(dataPoints.getJSONObject(tempTime).getLong("timestamp")*1000));
-                        measurement.setRawPeak(dataPoints.getJSONObject(tempTime).getInt("rawPeak"));
-                        measurement.setSpectrumPeak((float) dataPoints.getJSONObject(tempTime).getDouble("spectrumPeak"));
-                        measurement.setSubBackground(dataPoints.getJSONObject(tempTime).getInt("subbackground"));
-                        measurement.setTemperature((float) dataPoints.getJSONObject(tempTime).getDouble("temperature"));
-                        measurement.setCri((float) dataPoints.getJSONObject(tempTime).getDouble("cri"));
-                        measurement.setLux((float) dataPoints.getJSONObject(tempTime).getDouble("lux"));
-                        measurement.setFootCandle((float) dataPoints.getJSONObject(tempTime).getDouble("footCandle"));
-                        measurement.setCqs((float) dataPoints.getJSONObject(tempTime).getDouble("cqs"));
+                        measurement.setTimestamp(new Date(dataPoints.getJSONObject(pointIndex).getLong("timestamp")*1000));
+                        measurement.setRawPeak(dataPoints.getJSONObject(pointIndex).getInt("rawPeak"));
+                        measurement.setSpectrumPeak((float) dataPoints.getJSONObject(pointIndex).getDouble("spectrumPeak"));
+                        measurement.setSubBackground(dataPoints.getJSONObject(pointIndex).getInt("subbackground"));
+                        measurement.setTemperature((float) dataPoints.getJSONObject(pointIndex).getDouble("temperature"));
+                        measurement.setCri((float) dataPoints.getJSONObject(pointIndex).getDouble("cri"));
+                        measurement.setLux((float) dataPoints.getJSONObject(pointIndex).getDouble("lux"));
+                        measurement.setFootCandle((float) dataPoints.getJSONObject(pointIndex).getDouble("footCandle"));
+                        measurement.setCqs((float) dataPoints.getJSONObject(pointIndex).getDouble("cqs"));
                         measurement.setX((float) cie1931Point.getDouble("x"));
                         measurement.setY((float) cie1931Point.getDouble("y"));
                         measurement.setU((float) cie1976Point.getDouble("u"));
@@ -240,8 +240,8 @@ public class ImportTrial {
                         measurement.setPeakWavelength((float) waveLengthInfo.getDouble("peak"));
                         try {
                             // Optional keys. If either is missing, both are set to 0.
-                            measurement.setTLCIQa((float) dataPoints.getJSONObject(tempTime).getDouble("tlciQa"));
-                            measurement.setGAI((float) dataPoints.getJSONObject(tempTime).getDouble("gai"));
+                            measurement.setTLCIQa((float) dataPoints.getJSONObject(pointIndex).getDouble("tlciQa"));
+                            measurement.setGAI((float) dataPoints.getJSONObject(pointIndex).getDouble("gai"));
                         } catch (Exception e) {
                             Log.i("ImportTrial", "import exception=" + e.getMessage());
                             measurement.setTLCIQa((float) 0.0);
@@ -250,9 +250,9 @@ public class ImportTrial {
                         try {
                             // Optional keys. If any of the three is missing, all three are set to
                             // 0.
-                            measurement.setFlickerPerecnt((float) dataPoints.getJSONObject(tempTime).getDouble("flickerPercent"));
-                            measurement.setFlickerIndex((float) dataPoints.getJSONObject(tempTime).getDouble("flickerIndex"));
-                            measurement.setFlickerFrequency((float) dataPoints.getJSONObject(tempTime).getDouble("flickerFrequency"));
+                            measurement.setFlickerPerecnt((float) dataPoints.getJSONObject(pointIndex).getDouble("flickerPercent"));
+                            measurement.setFlickerIndex((float) dataPoints.getJSONObject(pointIndex).getDouble("flickerIndex"));
+                            measurement.setFlickerFrequency((float) dataPoints.getJSONObject(pointIndex).getDouble("flickerFrequency"));
                         } catch (Exception e) {
                             measurement.setFlickerPerecnt((float) 0.0);
                             measurement.setFlickerIndex((float) 0.0);
@@ -264,22 +264,21 @@ public class ImportTrial {
                         S.daoSession.getMeasurementDao().insert(measurement);
 
                         // insert RadarPoint to db
-                        int i = 0;
-                        for (int testTime = 1; testTime <= 15; testTime++) {
-                            // With i at 0, this reads array elements 1 through 15, each keyed
+                        for (int n = 1; n <= 15; n++) {
+                            // This reads array elements 1 through 15, each keyed
                             // "R<n>", and stores them with index 0 to 14. An array with fewer than
                             // 16 entries throws and ends the import.
-                            float radarValue = (float) radarPoints.getJSONObject(testTime - i).getDouble("R" + testTime);
-                            RadarPoint radarPoint = new RadarPoint(null, testTime - 1, "R" + testTime, radarValue, measurement.getId());
+                            float radarValue = (float) radarPoints.getJSONObject(n).getDouble("R" + n);
+                            RadarPoint radarPoint = new RadarPoint(null, n - 1, "R" + n, radarValue, measurement.getId());
                             S.daoSession.getRadarPointDao().insert(radarPoint);
                         }
 
                         // insert SpectrumPoint
-                        for (int testTime = 0; testTime < 401; testTime++) {
+                        for (int k = 0; k < 401; k++) {
                             // 401 points cover 380 to 780 in steps of 1. Element k holds key
                             // "380+k": k = 20 reads key "400" and stores wavelength 400.0.
-                            float waveLengthValue = (float) spectrumPoints.getJSONObject(testTime).getDouble(String.valueOf(testTime + 380));
-                            SpectrumPoint spectrumPoint = new SpectrumPoint(null, waveLengthValue, (float) (testTime + 380), measurement.getId());
+                            float waveLengthValue = (float) spectrumPoints.getJSONObject(k).getDouble(String.valueOf(k + 380));
+                            SpectrumPoint spectrumPoint = new SpectrumPoint(null, waveLengthValue, (float) (k + 380), measurement.getId());
                             S.daoSession.getSpectrumPointDao().insert(spectrumPoint);
                         }
                     }

@@ -244,8 +244,8 @@ public class ImportTrial {
                             measurement.setGAI((float) dataPoints.getJSONObject(pointIndex).getDouble("gai"));
                         } catch (Exception e) {
                             Log.i("ImportTrial", "import exception=" + e.getMessage());
-                            measurement.setTLCIQa((float) 0.0);
-                            measurement.setGAI((float) 0.0);
+                            measurement.setTLCIQa(0.0f);
+                            measurement.setGAI(0.0f);
                         }
                         try {
                             // Optional keys. If any of the three is missing, all three are set to
@@ -254,9 +254,9 @@ public class ImportTrial {
                             measurement.setFlickerIndex((float) dataPoints.getJSONObject(pointIndex).getDouble("flickerIndex"));
                             measurement.setFlickerFrequency((float) dataPoints.getJSONObject(pointIndex).getDouble("flickerFrequency"));
                         } catch (Exception e) {
-                            measurement.setFlickerPerecnt((float) 0.0);
-                            measurement.setFlickerIndex((float) 0.0);
-                            measurement.setFlickerFrequency((float) 0.0);
+                            measurement.setFlickerPerecnt(0.0f);
+                            measurement.setFlickerIndex(0.0f);
+                            measurement.setFlickerFrequency(0.0f);
                         }
                         measurement.setTrial(trial);
                         // The measurement is inserted before the radar and spectrum rows so

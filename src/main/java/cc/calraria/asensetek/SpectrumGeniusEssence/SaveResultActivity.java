@@ -162,11 +162,11 @@ public class SaveResultActivity extends BaseActivity
 		mListView.setOnItemClickListener(listViewItemClickListener);
 		
 		// Default manufacturer and agent.
-		List<Manufacturer> Manufacturers = S.daoSession.getManufacturerDao().queryBuilder()
+		List<Manufacturer> manufacturers = S.daoSession.getManufacturerDao().queryBuilder()
 				.where(ManufacturerDao.Properties.Id.eq(S.pref.getLong("PREF_DEFAULT_MANUFACTURER_ID", 0L))).list();
 		
-		if(Manufacturers.size() > 0) {
-			mManufacturer = Manufacturers.get(0);
+		if(manufacturers.size() > 0) {
+			mManufacturer = manufacturers.get(0);
 		}
 		
 		List<Agent> agents = S.daoSession.getAgentDao().queryBuilder()
@@ -288,12 +288,12 @@ public class SaveResultActivity extends BaseActivity
 			}
 		} else if(requestCode == REQ_SELECT_PICTURE) {
 			if(resultCode == RESULT_OK) {
-				Uri selectedImageUrl = intent.getData();
+				Uri selectedImageUri = intent.getData();
 				// A path that turns out to be a web address is replaced by the URI string itself.
-				mImagePath = Util.getRealPathFromURI(self, selectedImageUrl);
+				mImagePath = Util.getRealPathFromURI(self, selectedImageUri);
 				// If the resolved path is a web address, keep the original URI.
 				if(mImagePath.contains("http://") || mImagePath.contains("https://")){
-					mImagePath = selectedImageUrl.toString();
+					mImagePath = selectedImageUri.toString();
 				}
 
 				mProductImageBitmap = UtilImageProcess.getBitmapAspectFill(self, mImagePath, 300, 300);
@@ -364,13 +364,13 @@ public class SaveResultActivity extends BaseActivity
 			else if(pos.section == 1) {
 				// Manufacturer
 				if(pos.row == 0) {
-					final List<Manufacturer> Manufacturers = S.daoSession.getManufacturerDao().queryBuilder().list();
+					final List<Manufacturer> manufacturers = S.daoSession.getManufacturerDao().queryBuilder().list();
 					// The extra last entry opens a free-text dialog and is recognised by its
 					// index. With no manufacturers stored, the list holds only that entry.
-					final String names[] = new String[Manufacturers.size() + 1];
+					final String names[] = new String[manufacturers.size() + 1];
 					
-					for(int i = 0; i < Manufacturers.size(); ++i) {
-						names[i] = Manufacturers.get(i).getName();
+					for(int i = 0; i < manufacturers.size(); ++i) {
+						names[i] = manufacturers.get(i).getName();
 					}
 					names[names.length - 1] = getString(R.string.label_enter_name);
 					AlertDialog.Builder builder = new AlertDialog.Builder(SaveResultActivity.this);
@@ -380,7 +380,7 @@ public class SaveResultActivity extends BaseActivity
 									if (which == names.length - 1) {
 										showManufacturerNameDialog();
 									} else {
-										mManufacturer = Manufacturers.get(which);
+										mManufacturer = manufacturers.get(which);
 										mAdapter.reloadData();
 									}
 								}
@@ -504,9 +504,9 @@ public class SaveResultActivity extends BaseActivity
 						return;
 					}
 					AgentDao agentDao = S.daoSession.getAgentDao();
-					List<Agent> agent = agentDao.queryBuilder().where(AgentDao.Properties.Name.eq(text)).list();
-					if(agent.size() > 0) {
-						mAgent = agent.get(0);
+					List<Agent> agents = agentDao.queryBuilder().where(AgentDao.Properties.Name.eq(text)).list();
+					if(agents.size() > 0) {
+						mAgent = agents.get(0);
 					} else {
 						mAgent = new Agent(null, text);
 						agentDao.insert(mAgent);
@@ -531,9 +531,9 @@ public class SaveResultActivity extends BaseActivity
 					}
 
 					ManufacturerDao manufacturerDao = S.daoSession.getManufacturerDao();
-					List<Manufacturer> manufacturer = manufacturerDao.queryBuilder().where(ManufacturerDao.Properties.Name.eq(text)).list();
-					if(manufacturer.size() > 0) {
-						mManufacturer = manufacturer.get(0);
+					List<Manufacturer> manufacturers = manufacturerDao.queryBuilder().where(ManufacturerDao.Properties.Name.eq(text)).list();
+					if(manufacturers.size() > 0) {
+						mManufacturer = manufacturers.get(0);
 					} else {
 						mManufacturer = new Manufacturer(null, text);
 						manufacturerDao.insert(mManufacturer);

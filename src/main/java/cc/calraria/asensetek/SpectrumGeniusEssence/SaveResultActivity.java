@@ -278,7 +278,7 @@ public class SaveResultActivity extends BaseActivity
 				UtilImageProcess.compressImage(self, mImagePath, S.pref.getInt("PREF_SAVE_IMAGE_SIZE",SaveImageSettingActivity.SaveImageSize.Small.getValue()));
 
 				// Notify the media scanner to include this file in its directory listing.
-				Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", mTakePictureUri);
+				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mTakePictureUri);
 				sendBroadcast(mediaScanIntent);
 
 				mProductImageBitmap = UtilImageProcess.getBitmapAspectFill(self, mImagePath, 300, 300);

@@ -142,15 +142,15 @@ public class ASTFileManager {
 
     /**
      * parse AST header ini file
-     * @param iniHeader - unzipped AST folder containing the ini file
+     * @param unzipFolder - unzipped AST folder containing the ini file
      * @param app_name - string name like SGM, SGT, SGE or SGAL
      * @return 0 if the file can be imported, otherwise the code of the app
      *         that made the file (11 SGM, 12 SGE, 13 SGT, 14 SGAL) or 1 on error
      */
-    public short parseASTHeader(File iniHeader, String app_name){
+    public short parseASTHeader(File unzipFolder, String app_name){
         // Stays 1 when the folder is empty or no ini file is found.
         short errorCode = 1;
-        File[] parentFiles = iniHeader.listFiles();
+        File[] parentFiles = unzipFolder.listFiles();
         if(parentFiles != null && parentFiles.length > 0) {
             // Only the first entry is inspected, and it must be a directory. The order of
             // listFiles is not defined.
@@ -214,7 +214,7 @@ public class ASTFileManager {
         Uri fileUri = null;
 
         try {
-            File sourceFile = new File(fullPath);
+            File localFile = new File(fullPath);
 
             InputStream in = context.getContentResolver().openInputStream(data);
             FileOutputStream out = new FileOutputStream(fullPath);
@@ -229,7 +229,7 @@ public class ASTFileManager {
             out.close();
             in.close();
             // The Uri is built only after both streams are closed, so the file is complete.
-            fileUri = Uri.fromFile(sourceFile);
+            fileUri = Uri.fromFile(localFile);
 
             return fileUri;
         } catch (IOException e) {
@@ -262,9 +262,9 @@ public class ASTFileManager {
             }
         };
 
-        File[] infectedFiles = rootFile.listFiles(fileFilter);
-        if(infectedFiles != null && infectedFiles.length > 0){
-            for(File file: infectedFiles){
+        File[] astFiles = rootFile.listFiles(fileFilter);
+        if(astFiles != null && astFiles.length > 0){
+            for(File file: astFiles){
                 // Delete failures are ignored. Remaining files are left in place.
                 file.delete();
             }

@@ -153,7 +153,7 @@ public class ImportDataActivity extends BaseActivity {
      * unzipAST gets a file URI.
      */
     private ErrorCode importData(Uri data) {
-        short canParse;
+        short headerCode;
         ErrorCode errorCode = ErrorCode.ImportFail;
 
         if(data != null) {
@@ -203,40 +203,40 @@ public class ImportDataActivity extends BaseActivity {
                     File[] metaFile = unzipFolder.listFiles();
 
                     if(metaFile != null && metaFile.length > 0) {
-                        canParse = mAstManager.parseASTHeader(unzipFolder, "SGE");
-                        if(canParse == 0) {
+                        headerCode = mAstManager.parseASTHeader(unzipFolder, "SGE");
+                        if(headerCode == 0) {
                             // Only the first entry of the unzip folder is read, and its files are
                             // sorted by extension. A name without "." makes lastIndexOf return -1,
                             // and substring(-1) throws into the catch below, giving ImportFail.
                             File[] uncompressedFiles = metaFile[0].listFiles();
-                            File strObjectFile = null, strObjectFileTxt= null, objectFileImg = null;
+                            File iniFile = null, txtFile= null, imageFile = null;
 
                             for(File f : uncompressedFiles) {
                                 int pos = f.getName().lastIndexOf(".");
                                 String extname = f.getName().substring(pos);
-                                if(extname.contains(".txt")) strObjectFileTxt = f;
-                                else if(extname.contains(".png")) objectFileImg = f;
-                                else if(extname.contains(".ini")) strObjectFile = f;
+                                if(extname.contains(".txt")) txtFile = f;
+                                else if(extname.contains(".png")) imageFile = f;
+                                else if(extname.contains(".ini")) iniFile = f;
                             }
 
-                            if( objectFileImg!=null ) {
+                            if( imageFile!=null ) {
                                 // The trial records the path of this copy rather than the path
                                 // inside the metadata folder.
                                 File fDestinationImage = UtilImageProcess.createImageFile(this);
-                                copyfile(objectFileImg, fDestinationImage);
-                                objectFileImg = fDestinationImage;
+                                copyfile(imageFile, fDestinationImage);
+                                imageFile = fDestinationImage;
                             }
 
-                            mImportTrial.ImportTrialByFile( strObjectFile, strObjectFileTxt, objectFileImg );
+                            mImportTrial.ImportTrialByFile( iniFile, txtFile, imageFile );
                             // ImportTrialByFile logs and swallows its own exceptions, so reaching
                             // this line reports success whatever it stored.
                             errorCode = ErrorCode.None;
                         }
                         else {
-                            if(canParse == SGM_APP_CODE) errorCode = ErrorCode.ImportSGMFile;
-                            else if(canParse == SGE_APP_CODE) errorCode = ErrorCode.ImportSGEFile;
-                            else if(canParse == SGT_APP_CODE) errorCode = ErrorCode.ImportSGTFile;
-                            else if(canParse == SGAL_APP_CODE) errorCode = ErrorCode.ImportSGALFile;
+                            if(headerCode == SGM_APP_CODE) errorCode = ErrorCode.ImportSGMFile;
+                            else if(headerCode == SGE_APP_CODE) errorCode = ErrorCode.ImportSGEFile;
+                            else if(headerCode == SGT_APP_CODE) errorCode = ErrorCode.ImportSGTFile;
+                            else if(headerCode == SGAL_APP_CODE) errorCode = ErrorCode.ImportSGALFile;
                         }
                     }
                 } catch (Exception e) {

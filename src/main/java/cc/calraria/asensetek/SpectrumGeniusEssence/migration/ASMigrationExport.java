@@ -49,9 +49,9 @@ public class ASMigrationExport {
 
             if (file.isDirectory()) {
 
-                File[] dirs = file.listFiles();
-                for (File dir : dirs) {
-                    dir.delete(); // delete files
+                File[] innerFiles = file.listFiles();
+                for (File innerFile : innerFiles) {
+                    innerFile.delete(); // delete files
                 }
             }
             file.delete(); // delete folders

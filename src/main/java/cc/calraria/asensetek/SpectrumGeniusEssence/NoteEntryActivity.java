@@ -102,7 +102,7 @@ public class NoteEntryActivity extends BaseActivity {
 		
 		mTemperature = extras.getFloat("temperature");
 		mTemperatureEditText = (EditText)findViewById(R.id.temperature_edittext);
-		if (mTemperature != -999.0f) {
+		if (mTemperature != DEFAULT_VALUE) {
 			// Temperature and humidity keep their decimals, as distance and lamp warming time do.
 			mTemperatureEditText.setText(String.valueOf(mTemperature));
 		}
@@ -111,19 +111,19 @@ public class NoteEntryActivity extends BaseActivity {
 		
 		mHumidity = extras.getFloat("humidity");
 		mHumidityEditText = (EditText)findViewById(R.id.humidity_edittext);
-		if (mHumidity != -999.0f) {
+		if (mHumidity != DEFAULT_VALUE) {
 			mHumidityEditText.setText(String.valueOf(mHumidity));
 		}
 		
 		mDistance = extras.getFloat("distance");
 		mDistanceEditText = (EditText)findViewById(R.id.distance_edittext);
-		if (mDistance != -999.0f) {
+		if (mDistance != DEFAULT_VALUE) {
 			mDistanceEditText.setText(String.valueOf(mDistance));
 		}
 		
 		mLampWarmingTime = extras.getFloat("lamp_warming_time");
 		mLampWarmingTimeEditText = (EditText)findViewById(R.id.lamp_warming_time_edittext);
-		if (mLampWarmingTime != -999.0f) {
+		if (mLampWarmingTime != DEFAULT_VALUE) {
 			mLampWarmingTimeEditText.setText(String.valueOf(mLampWarmingTime));
 		}
 		
@@ -140,10 +140,10 @@ public class NoteEntryActivity extends BaseActivity {
 			textView.setText(R.string.label_temperatureF);
 			textView = (TextView)findViewById(R.id.distance_text);
 			textView.setText(R.string.label_distanceFt);
-			if (mTemperature != -999.0f) {
+			if (mTemperature != DEFAULT_VALUE) {
 				mTemperatureEditText.setText(String.valueOf(mTemperature*1.8f + 32.0f));
 			}
-			if (mDistance != -999.0f) {
+			if (mDistance != DEFAULT_VALUE) {
 				mDistanceEditText.setText(String.valueOf(mDistance/0.3048f));
 			}
 		}
@@ -161,16 +161,16 @@ public class NoteEntryActivity extends BaseActivity {
 		// only give 3.
 		int temperatureHumidityDistanceCount = 1;
 		
-		if (mTemperature != -999.0f) {
+		if (mTemperature != DEFAULT_VALUE) {
 			temperatureHumidityDistanceCount += 1;
 		}
-		if (mHumidity != -999.0f) {
+		if (mHumidity != DEFAULT_VALUE) {
 			temperatureHumidityDistanceCount += 1;
 		}
-		if (mDistance != -999.0f) {
+		if (mDistance != DEFAULT_VALUE) {
 			temperatureHumidityDistanceCount += 1;
 		}
-		if (mLampWarmingTime != -999.0f) {
+		if (mLampWarmingTime != DEFAULT_VALUE) {
 			temperatureHumidityDistanceCount += 1;
 		}
 		

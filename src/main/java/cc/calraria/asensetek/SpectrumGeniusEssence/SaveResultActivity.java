@@ -127,10 +127,10 @@ public class SaveResultActivity extends BaseActivity
 		mNote = ""; // Initial value of the note string.
 		// -999 marks a value that was not entered. The same -999 is the default when reading the
 		// note editor's result.
-		mLampWarmingTime = -999;
-		mDistance = -999;
-		mHumidity = -999;
-		mTemperature = -999;
+		mLampWarmingTime = DEFAULT_VALUE;
+		mDistance = DEFAULT_VALUE;
+		mHumidity = DEFAULT_VALUE;
+		mTemperature = DEFAULT_VALUE;
 		// This reads mMeasurements[0], so at least one measurement is needed here. Averaging
 		// happens only when the first measurement has both values nonzero and the preference is
 		// on. For example, temperatures 24.0 and 26.0 give 25.0.
@@ -304,10 +304,10 @@ public class SaveResultActivity extends BaseActivity
 			if(resultCode == RESULT_OK) {
 				Bundle extras = intent.getExtras();
 				mNote = extras.getString("notes", "");
-				mTemperature = extras.getFloat("temperature", -999);
-				mHumidity = extras.getFloat("humidity", -999);
-				mDistance = extras.getFloat("distance", -999);
-				mLampWarmingTime = extras.getFloat("lamp_warming_time", -999);
+				mTemperature = extras.getFloat("temperature", DEFAULT_VALUE);
+				mHumidity = extras.getFloat("humidity", DEFAULT_VALUE);
+				mDistance = extras.getFloat("distance", DEFAULT_VALUE);
+				mLampWarmingTime = extras.getFloat("lamp_warming_time", DEFAULT_VALUE);
 				mWithBackgroundLight = extras.getBoolean("with_background_light", false);
 				mAdapter.reloadData();
 			}

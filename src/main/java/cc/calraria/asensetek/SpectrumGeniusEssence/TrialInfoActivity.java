@@ -463,13 +463,13 @@ public class TrialInfoActivity extends BaseActivity {
         // from 1. For example, with temperature and humidity present and distance and lamp warming
         // time absent, the count is 3.
         int postNotePosition = 1; //Add first position of :,for split
-        if(mTemperature != -999)
+        if(mTemperature != DEFAULT_VALUE)
             postNotePosition= postNotePosition +1;
-        if(mHumidity != -999)
+        if(mHumidity != DEFAULT_VALUE)
             postNotePosition= postNotePosition +1;
-        if(mDistance != -999)
+        if(mDistance != DEFAULT_VALUE)
             postNotePosition= postNotePosition +1;
-        if(mLampWarmingTime != -999)
+        if(mLampWarmingTime != DEFAULT_VALUE)
             postNotePosition= postNotePosition +1;
 
 
@@ -592,10 +592,10 @@ public class TrialInfoActivity extends BaseActivity {
                 mNote = localBundle.getString("notes", "");
                 // Values missing from the result default to -999, the same "absent" value that
                 // onSavePressed tests for.
-                mTemperature = localBundle.getFloat("temperature", -999);
-                mHumidity = localBundle.getFloat("humidity", -999);
-                mDistance = localBundle.getFloat("distance", -999);
-                mLampWarmingTime = localBundle.getFloat("lamp_warming_time", -999);
+                mTemperature = localBundle.getFloat("temperature", DEFAULT_VALUE);
+                mHumidity = localBundle.getFloat("humidity", DEFAULT_VALUE);
+                mDistance = localBundle.getFloat("distance", DEFAULT_VALUE);
+                mLampWarmingTime = localBundle.getFloat("lamp_warming_time", DEFAULT_VALUE);
                 mWithBackgroundLight = localBundle.getBoolean("with_background_light", false);
                 mAdapter.reloadData();
             }

@@ -127,10 +127,10 @@ public class SaveResultActivity extends BaseActivity
 		mNote = ""; // Initial value of the note string.
 		// -999 marks a value that was not entered. The same -999 is the default when reading the
 		// note editor's result.
-		mLampWarmingTime = -999;
-		mDistance = -999;
-		mHumidity = -999;
-		mTemperature = -999;
+		mLampWarmingTime = DEFAULT_VALUE;
+		mDistance = DEFAULT_VALUE;
+		mHumidity = DEFAULT_VALUE;
+		mTemperature = DEFAULT_VALUE;
 		// This reads mMeasurements[0], so at least one measurement is needed here. Averaging
 		// happens only when the first measurement has both values nonzero and the preference is
 		// on. For example, temperatures 24.0 and 26.0 give 25.0.
@@ -162,11 +162,11 @@ public class SaveResultActivity extends BaseActivity
 		mListView.setOnItemClickListener(listViewItemClickListener);
 		
 		// Default manufacturer and agent.
-		List<Manufacturer> Manufacturers = S.daoSession.getManufacturerDao().queryBuilder()
+		List<Manufacturer> manufacturers = S.daoSession.getManufacturerDao().queryBuilder()
 				.where(ManufacturerDao.Properties.Id.eq(S.pref.getLong("PREF_DEFAULT_MANUFACTURER_ID", 0L))).list();
 		
-		if(Manufacturers.size() > 0) {
-			mManufacturer = Manufacturers.get(0);
+		if(manufacturers.size() > 0) {
+			mManufacturer = manufacturers.get(0);
 		}
 		
 		List<Agent> agents = S.daoSession.getAgentDao().queryBuilder()
@@ -278,7 +278,7 @@ public class SaveResultActivity extends BaseActivity
 				UtilImageProcess.compressImage(self, mImagePath, S.pref.getInt("PREF_SAVE_IMAGE_SIZE",SaveImageSettingActivity.SaveImageSize.Small.getValue()));
 
 				// Notify the media scanner to include this file in its directory listing.
-				Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", mTakePictureUri);
+				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mTakePictureUri);
 				sendBroadcast(mediaScanIntent);
 
 				mProductImageBitmap = UtilImageProcess.getBitmapAspectFill(self, mImagePath, 300, 300);
@@ -288,12 +288,12 @@ public class SaveResultActivity extends BaseActivity
 			}
 		} else if(requestCode == REQ_SELECT_PICTURE) {
 			if(resultCode == RESULT_OK) {
-				Uri selectedImageUrl = intent.getData();
+				Uri selectedImageUri = intent.getData();
 				// A path that turns out to be a web address is replaced by the URI string itself.
-				mImagePath = Util.getRealPathFromURI(self, selectedImageUrl);
+				mImagePath = Util.getRealPathFromURI(self, selectedImageUri);
 				// If the resolved path is a web address, keep the original URI.
 				if(mImagePath.contains("http://") || mImagePath.contains("https://")){
-					mImagePath = selectedImageUrl.toString();
+					mImagePath = selectedImageUri.toString();
 				}
 
 				mProductImageBitmap = UtilImageProcess.getBitmapAspectFill(self, mImagePath, 300, 300);
@@ -304,10 +304,10 @@ public class SaveResultActivity extends BaseActivity
 			if(resultCode == RESULT_OK) {
 				Bundle extras = intent.getExtras();
 				mNote = extras.getString("notes", "");
-				mTemperature = extras.getFloat("temperature", -999);
-				mHumidity = extras.getFloat("humidity", -999);
-				mDistance = extras.getFloat("distance", -999);
-				mLampWarmingTime = extras.getFloat("lamp_warming_time", -999);
+				mTemperature = extras.getFloat("temperature", DEFAULT_VALUE);
+				mHumidity = extras.getFloat("humidity", DEFAULT_VALUE);
+				mDistance = extras.getFloat("distance", DEFAULT_VALUE);
+				mLampWarmingTime = extras.getFloat("lamp_warming_time", DEFAULT_VALUE);
 				mWithBackgroundLight = extras.getBoolean("with_background_light", false);
 				mAdapter.reloadData();
 			}
@@ -364,13 +364,13 @@ public class SaveResultActivity extends BaseActivity
 			else if(pos.section == 1) {
 				// Manufacturer
 				if(pos.row == 0) {
-					final List<Manufacturer> Manufacturers = S.daoSession.getManufacturerDao().queryBuilder().list();
+					final List<Manufacturer> manufacturers = S.daoSession.getManufacturerDao().queryBuilder().list();
 					// The extra last entry opens a free-text dialog and is recognised by its
 					// index. With no manufacturers stored, the list holds only that entry.
-					final String names[] = new String[Manufacturers.size() + 1];
+					final String names[] = new String[manufacturers.size() + 1];
 					
-					for(int i = 0; i < Manufacturers.size(); ++i) {
-						names[i] = Manufacturers.get(i).getName();
+					for(int i = 0; i < manufacturers.size(); ++i) {
+						names[i] = manufacturers.get(i).getName();
 					}
 					names[names.length - 1] = getString(R.string.label_enter_name);
 					AlertDialog.Builder builder = new AlertDialog.Builder(SaveResultActivity.this);
@@ -380,7 +380,7 @@ public class SaveResultActivity extends BaseActivity
 									if (which == names.length - 1) {
 										showManufacturerNameDialog();
 									} else {
-										mManufacturer = Manufacturers.get(which);
+										mManufacturer = manufacturers.get(which);
 										mAdapter.reloadData();
 									}
 								}
@@ -504,9 +504,9 @@ public class SaveResultActivity extends BaseActivity
 						return;
 					}
 					AgentDao agentDao = S.daoSession.getAgentDao();
-					List<Agent> agent = agentDao.queryBuilder().where(AgentDao.Properties.Name.eq(text)).list();
-					if(agent.size() > 0) {
-						mAgent = agent.get(0);
+					List<Agent> agents = agentDao.queryBuilder().where(AgentDao.Properties.Name.eq(text)).list();
+					if(agents.size() > 0) {
+						mAgent = agents.get(0);
 					} else {
 						mAgent = new Agent(null, text);
 						agentDao.insert(mAgent);
@@ -531,9 +531,9 @@ public class SaveResultActivity extends BaseActivity
 					}
 
 					ManufacturerDao manufacturerDao = S.daoSession.getManufacturerDao();
-					List<Manufacturer> manufacturer = manufacturerDao.queryBuilder().where(ManufacturerDao.Properties.Name.eq(text)).list();
-					if(manufacturer.size() > 0) {
-						mManufacturer = manufacturer.get(0);
+					List<Manufacturer> manufacturers = manufacturerDao.queryBuilder().where(ManufacturerDao.Properties.Name.eq(text)).list();
+					if(manufacturers.size() > 0) {
+						mManufacturer = manufacturers.get(0);
 					} else {
 						mManufacturer = new Manufacturer(null, text);
 						manufacturerDao.insert(mManufacturer);

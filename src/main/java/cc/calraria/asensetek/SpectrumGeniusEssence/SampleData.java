@@ -254,15 +254,15 @@ public class SampleData {
 					
 					// Export failures are logged only. The database rows inserted above remain.
 					try {
-						String serial = "";
-						String deviceName = "";
+						String agentName = "";
+						String manufacturerName = "";
 						
 						PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 						String appVersion = pinfo.versionName;
 						String osVersion = Build.VERSION.RELEASE;
 						boolean isAutoIntegrationTime = S.pref.getBoolean("PREF_SHOULD_USE_AUTO_INTEGRATION_TIME", true);
 						// Case save result and write to file.
-						trial.writeToFile(context, S.meterManager.currentMeter(), serial, deviceName, appVersion, osVersion, isAutoIntegrationTime);
+						trial.writeToFile(context, S.meterManager.currentMeter(), agentName, manufacturerName, appVersion, osVersion, isAutoIntegrationTime);
 					} catch (Exception e2) {
 						Log.i("saveResults", "insertSampleData save exception=" + e2.getMessage());
 						e2.printStackTrace();

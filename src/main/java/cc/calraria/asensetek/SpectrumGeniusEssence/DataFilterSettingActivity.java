@@ -175,9 +175,9 @@ public class DataFilterSettingActivity extends BaseActivity implements PopupMenu
 				// constructor gets max before min, so keep that argument order.
 				float min = (Float) parameter[i][3];
 				float max = (Float) parameter[i][4];
-				String name2 = (String) parameter[i][0];
+				String paramName = (String) parameter[i][0];
 
-				parameterDao.insert(new Parameter(null, true, max, min, name2, filter.getId()));
+				parameterDao.insert(new Parameter(null, true, max, min, paramName, filter.getId()));
 			}
 			// Re-query so the row count includes the new filter.
 			mFilters = filterDao.queryBuilder().list();

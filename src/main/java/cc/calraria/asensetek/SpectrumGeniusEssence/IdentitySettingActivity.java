@@ -283,7 +283,7 @@ public class IdentitySettingActivity extends BaseActivity implements PopupMenu.O
      */
     private AdapterView.OnItemClickListener listViewItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
             TableViewCellPosition pos = mAdapter.getCellPositionForPosition(position);
             SharedPreferences.Editor preferEditor = S.pref.edit();

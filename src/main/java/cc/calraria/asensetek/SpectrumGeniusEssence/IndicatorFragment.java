@@ -88,8 +88,8 @@ public class IndicatorFragment extends Fragment {
         mType = getArguments().getInt("type");
         mPosition = getArguments().getInt("position");
 
-        RelativeLayout aView = (RelativeLayout) view.findViewById(R.id.guide_section0_View);
-        WebView bView = (WebView) view.findViewById(R.id.webView);
+        RelativeLayout sectionView = (RelativeLayout) view.findViewById(R.id.guide_section0_View);
+        WebView webView = (WebView) view.findViewById(R.id.webView);
         TextView textView = (TextView) view.findViewById(R.id.top_second_text_view);
         String fileName = "file:///android_asset/";
 
@@ -97,8 +97,8 @@ public class IndicatorFragment extends Fragment {
 
         mCheckBoxBtn = (CheckBox) view.findViewById(R.id.not_show_check_button);
 
-        aView.setVisibility(View.GONE);
-        bView.setVisibility(View.VISIBLE);
+        sectionView.setVisibility(View.GONE);
+        webView.setVisibility(View.VISIBLE);
 
         // The asset is p<position+2>_<locale>.html: position 1 in zh_Hant gives "p3_zh_Hant.html".
         // Locales other than these three fall back to _en.
@@ -109,21 +109,21 @@ public class IndicatorFragment extends Fragment {
 
         switch (mPosition) {
             case 0:
-                bView.loadUrl(fileName);
+                webView.loadUrl(fileName);
                 break;
             case 1:
-                bView.loadUrl(fileName);
+                webView.loadUrl(fileName);
                 break;
             case 2:
-                bView.loadUrl(fileName);
+                webView.loadUrl(fileName);
                 break;
             // The last page hides the WebView and shows the native layout instead.
             case 3:
                 view.setBackgroundResource(R.drawable.bkg_guide_0);
                 textView.setText(R.string.label_whats_new);
                 textView.setTextColor(Color.WHITE);
-                aView.setVisibility(View.VISIBLE);
-                bView.setVisibility(View.GONE);
+                sectionView.setVisibility(View.VISIBLE);
+                webView.setVisibility(View.GONE);
                 break;
             default:
                 view.setBackgroundResource(R.drawable.bkg_guide_0);

@@ -31,7 +31,7 @@ public enum APP implements APPVersion {
      * throws.
      */
     @Override
-    public void getLatestVersion(final String versionUrl, final APPVersionCallBack currentVersionCallBack) {
+    public void getLatestVersion(final String versionUrl, final APPVersionCallBack callBack) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -41,10 +41,10 @@ public enum APP implements APPVersion {
                     // Only the connect phase is bounded to 6 s; the read has no timeout set here.
                     conn.setConnectTimeout(6000);
                     BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    currentVersionCallBack.latestVersionCallBack(in.readLine());
+                    callBack.latestVersionCallBack(in.readLine());
                     in.close();
                 } catch (Exception e) {
-                    currentVersionCallBack.latestVersionCallBack("");
+                    callBack.latestVersionCallBack("");
                     e.printStackTrace();
                 }
             }

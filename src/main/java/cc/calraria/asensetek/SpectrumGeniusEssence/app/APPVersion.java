@@ -8,7 +8,7 @@ public interface APPVersion {
     int OLDER = 1;
     int LATEST = 0;
 
-    void getLatestVersion(final String versionUrl, final APPVersionCallBack currentVersionCallBack);
+    void getLatestVersion(final String versionUrl, final APPVersionCallBack callBack);
 
     int versionState(String currentVersion, String latestVersion);
 }

@@ -59,12 +59,12 @@ public enum APP implements APPVersion {
     @Override
     public int versionState(@NonNull String currentVersion, @NonNull String latestVersion) {
         int versionState = UNKNOWN;
-        String[] s = currentVersion.split("\\.");
-        String[] s1 = latestVersion.split("\\.");
+        String[] currentParts = currentVersion.split("\\.");
+        String[] latestParts = latestVersion.split("\\.");
         try {
             int compare = 0;
-            for (int i = 0; compare == 0 && i < Math.max(s.length, s1.length); i++) {
-                compare = Integer.compare(i < s.length ? Integer.valueOf(s[i]) : 0, i < s1.length ? Integer.valueOf(s1[i]) : 0);
+            for (int i = 0; compare == 0 && i < Math.max(currentParts.length, latestParts.length); i++) {
+                compare = Integer.compare(i < currentParts.length ? Integer.valueOf(currentParts[i]) : 0, i < latestParts.length ? Integer.valueOf(latestParts[i]) : 0);
             }
             if (compare < 0) {
                 versionState = OLDER;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.calraria.asensetek.SpectrumGeniusEssence.app.APP;
+import cc.calraria.asensetek.SpectrumGeniusEssence.app.APPVersion;
 import cc.calraria.asensetek.SpectrumGeniusEssence.app.APPVersionCallBack;
 
 import java.io.File;
@@ -94,7 +95,7 @@ public class MainActivity extends BaseActivity implements APPVersionCallBack{
 		String packageName = "cc.calraria.asensetek.SpectrumGeniusEssence";
 		// The dialog is shown only when versionState returns 1 for the hard-coded installed
 		// version "3.4.0" against the fetched one.
-		if (APP.getType(packageName).versionState("3.4.0", latestVersion) ==  1){
+		if (APP.getType(packageName).versionState("3.4.0", latestVersion) ==  APPVersion.OLDER){
 			showUpdateAppMsg(latestVersion);
 		}
 	}

@@ -167,7 +167,7 @@ public class Util {
             value = "Yes";
         }
 
-        if( temperature != -999 ){
+        if( temperature != BaseActivity.DEFAULT_VALUE ){
             // 0 = celsius, 1 = f
             String uniText = "";
             // Temperature arrives in Celsius and is converted only when the unit setting is not 0.
@@ -183,15 +183,15 @@ public class Util {
             allNotes += uniText + ":" + (int)temperature + ", ";
         }
 
-        if( humidiy != -999 ){
+        if( humidiy != BaseActivity.DEFAULT_VALUE ){
             allNotes += ctx.getString(R.string.label_humidity) + ":" + humidiy + ", ";
         }
 
-        if( distance != -999 ){
+        if( distance != BaseActivity.DEFAULT_VALUE ){
             allNotes += ctx.getString(R.string.label_distance) + ":" + distance + ", ";
         }
 
-        if( lampWarmingTime != -999 ){
+        if( lampWarmingTime != BaseActivity.DEFAULT_VALUE ){
             allNotes += ctx.getString(R.string.label_lamp_warming_time) + ":" + lampWarmingTime + ", ";
         }
 

@@ -126,8 +126,8 @@ public class ImageGridActivity extends BaseActivity {
 
     @Override
     protected void setupTitle(String title) {
-        TextView tv = (TextView)((TextView) getActionBar()
-                .getCustomView().findViewById(R.id.title_textview));
+        TextView tv = (TextView) getActionBar()
+                .getCustomView().findViewById(R.id.title_textview);
         tv.setText(title);
     }
 

@@ -200,7 +200,7 @@ public class SettingActivity extends BaseActivity {
 					String integrationTimeString = getString(R.string.label_auto);
 					if (autoIntegrationTime == false) {
 						//	Get from SharedPreferences
-						int integrationTime = pref.getInt("PREF_INTEGRATION_TIME", 6);
+						int integrationTime = pref.getInt("PREF_INTEGRATION_TIME", SpectrumMeter.MIN_INTEGRATION_TIME);
 						// Values above 1000 ms show in seconds with one decimal, e.g. 2500 becomes
 						// "2.5s" in the default locale; exactly 1000 still shows "1000ms".
 						if (integrationTime > 1000) {

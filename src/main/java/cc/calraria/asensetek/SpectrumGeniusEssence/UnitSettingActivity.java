@@ -51,12 +51,12 @@ public class UnitSettingActivity extends BaseActivity {
 
                 UtilDialog.showDialogButtonClick(UnitSettingActivity.this, getString(R.string.lable_unit), stringArray, selectedIndex, new UtilDialog.CompletionHandler() {
                     @Override
-                    public void onComplete(String selectedIndex, boolean cancel) {
+                    public void onComplete(String value, boolean cancel) {
                         if (!cancel) {
                             SharedPreferences.Editor editor = S.pref.edit();
                             // The dialog reports the chosen index as a string. Any other index
                             // leaves the preference unchanged, though commit still runs.
-                            int i = Integer.valueOf(selectedIndex);
+                            int i = Integer.valueOf(value);
                             if (i == 0) {
                                 editor.putInt("PREF_UNIT_SETTING", UnitType.Metric.getValue());
                             } else if (i == 1) {

@@ -31,7 +31,7 @@ public enum APP implements APPVersion {
      * throws.
      */
     @Override
-    public void getLatestVersion(final String versionUrl, final APPVersionCallBack currentVersionCallBack) {
+    public void getLatestVersion(final String versionUrl, final APPVersionCallBack callBack) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -41,10 +41,10 @@ public enum APP implements APPVersion {
                     // Only the connect phase is bounded to 6 s; the read has no timeout set here.
                     conn.setConnectTimeout(6000);
                     BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    currentVersionCallBack.latestVersionCallBack(in.readLine());
+                    callBack.latestVersionCallBack(in.readLine());
                     in.close();
                 } catch (Exception e) {
-                    currentVersionCallBack.latestVersionCallBack("");
+                    callBack.latestVersionCallBack("");
                     e.printStackTrace();
                 }
             }
@@ -59,12 +59,12 @@ public enum APP implements APPVersion {
     @Override
     public int versionState(@NonNull String currentVersion, @NonNull String latestVersion) {
         int versionState = UNKNOWN;
-        String[] s = currentVersion.split("\\.");
-        String[] s1 = latestVersion.split("\\.");
+        String[] currentParts = currentVersion.split("\\.");
+        String[] latestParts = latestVersion.split("\\.");
         try {
             int compare = 0;
-            for (int i = 0; compare == 0 && i < Math.max(s.length, s1.length); i++) {
-                compare = Integer.compare(i < s.length ? Integer.valueOf(s[i]) : 0, i < s1.length ? Integer.valueOf(s1[i]) : 0);
+            for (int i = 0; compare == 0 && i < Math.max(currentParts.length, latestParts.length); i++) {
+                compare = Integer.compare(i < currentParts.length ? Integer.valueOf(currentParts[i]) : 0, i < latestParts.length ? Integer.valueOf(latestParts[i]) : 0);
             }
             if (compare < 0) {
                 versionState = OLDER;

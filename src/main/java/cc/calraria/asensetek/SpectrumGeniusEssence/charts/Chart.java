@@ -26,12 +26,12 @@ public abstract class Chart
     
     protected PointF mCanvasOrigin;
     
-    public static int pixelsFromDp(int dpi)
+    public static int pixelsFromDp(int dp)
     {
         final float scale = SpectrumGeniusApplication.getAppContext().getResources().getDisplayMetrics().density;
 	// Rounds to the nearest pixel for positive input, e.g. 3 dp at density 1.5 gives 4.5 + 0.5, so
 	// 5.
-	return (int) (dpi * scale + 0.5f);
+	return (int) (dp * scale + 0.5f);
     }
     
     protected void reloadCache()

@@ -82,11 +82,11 @@ public abstract class TwoDimentionalChart extends Chart {
             double y = 50;
             // Labels longer than 8 characters use the smaller 8dp text.
             if (label.length() > 8) {
-                Paint biggerPaint = new Paint();
-                biggerPaint.setColor(textColor);
-                biggerPaint.setTextSize(pixelsFromDp(8));
-                biggerPaint.setTextAlign(Paint.Align.RIGHT);
-                c.drawText(label, (float) x, (float) y, biggerPaint);
+                Paint smallerPaint = new Paint();
+                smallerPaint.setColor(textColor);
+                smallerPaint.setTextSize(pixelsFromDp(8));
+                smallerPaint.setTextAlign(Paint.Align.RIGHT);
+                c.drawText(label, (float) x, (float) y, smallerPaint);
             } else {
                 c.drawText(label, (float) x, (float) y, paint);
             }

@@ -139,9 +139,9 @@ public class TM30RFRGPlotFragment extends Fragment {
      * Renders a view into a new ARGB_8888 bitmap. The background drawable is painted first, or
      * plain white if the view has none.
      */
-    public static Bitmap getBitmapFromView(View view, int height, int wight) {
+    public static Bitmap getBitmapFromView(View view, int width, int height) {
         //Define a bitmap of the given size
-        Bitmap returnedBitmap = Bitmap.createBitmap(height, wight, Bitmap.Config.ARGB_8888);
+        Bitmap returnedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         //Bind a canvas to it
         Canvas canvas = new Canvas(returnedBitmap);
         //Get the view's background

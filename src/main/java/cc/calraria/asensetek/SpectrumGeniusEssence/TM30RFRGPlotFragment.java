@@ -40,7 +40,7 @@ public class TM30RFRGPlotFragment extends Fragment {
      * Holds one (Rf, Rg) point per measurement, in the same order as the argument array. Dialog
      * indices and ONE_POINT positions index into this list.
      */
-    private ArrayList<PointF> Refs = new ArrayList<PointF>();
+    private ArrayList<PointF> Rfgs = new ArrayList<PointF>();
     private RelativeLayout mLayout;
     private ImageView mImageView;
 
@@ -71,7 +71,7 @@ public class TM30RFRGPlotFragment extends Fragment {
             // The measurement's colour temperature is passed to the TM-30 calculation along with
             // the spectrum.
             TM30Data tm30Data = new TM30Data(SpectrumDataProcessor.CalculateTM30(wave, 401, mMeasurements[m].getTemperature().floatValue()));
-            Refs.add(tm30Data.getRfgs());
+            Rfgs.add(tm30Data.getRfgs());
         }
 
         // Inflate the layout for this fragment
@@ -85,15 +85,15 @@ public class TM30RFRGPlotFragment extends Fragment {
         tv.setVisibility(View.VISIBLE);
         // With one measurement the label shows its rounded Rf and Rg and clicks do nothing. With
         // several, the label starts at "None" to match the initial ALL plot.
-        if (Refs.size() > 1)
+        if (Rfgs.size() > 1)
             tv.setText("None");
         else {
-            tv.setText(String.format("Rf = %d | Rg = %d", (int) Math.round(Refs.get(0).getPointX()), (int) Math.round(Refs.get(0).getPointY())));
+            tv.setText(String.format("Rf = %d | Rg = %d", (int) Math.round(Rfgs.get(0).getPointX()), (int) Math.round(Rfgs.get(0).getPointY())));
         }
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Refs.size() > 1)
+                if (Rfgs.size() > 1)
                     ShowRFRGItem();
             }
         });
@@ -103,13 +103,13 @@ public class TM30RFRGPlotFragment extends Fragment {
 
 
     private void ShowRFRGItem() {
-        // Item 0 is "None", which plots all points. Item n is Refs entry n-1, so the list is one
-        // longer than Refs.
-        final String[] items = new String[Refs.size() + 1];
+        // Item 0 is "None", which plots all points. Item n is Rfgs entry n-1, so the list is one
+        // longer than Rfgs.
+        final String[] items = new String[Rfgs.size() + 1];
         items[0] = "None";
         int i = 1;
 
-        for (PointF pt : Refs) {
+        for (PointF pt : Rfgs) {
             items[i] = "(" + i + ") Rf=" + String.valueOf((int) Math.round(pt.getPointX())) + " | Rg=" + String.valueOf((int) Math.round(pt.getPointY()));
             i++;
         }
@@ -122,7 +122,7 @@ public class TM30RFRGPlotFragment extends Fragment {
                 if (which == 0) {
                     mImageView.setImageBitmap(getTM30Graph(Type.ALL, 0));
                 } else {
-                    // Subtract one to skip the "None" entry and get the Refs index.
+                    // Subtract one to skip the "None" entry and get the Rfgs index.
                     mImageView.setImageBitmap(getTM30Graph(Type.ONE_POINT, which - 1));
                 }
 
@@ -167,10 +167,10 @@ public class TM30RFRGPlotFragment extends Fragment {
         View v = null;
         switch (type) {
             case ALL:
-                v = new TM30RFRGPlotChart(getActivity(), Refs, (float) 1.0);
+                v = new TM30RFRGPlotChart(getActivity(), Rfgs, (float) 1.0);
                 break;
             case ONE_POINT:
-                v = new TM30RFRGPlotChart(getActivity(), Refs, position, (float) 1.0);
+                v = new TM30RFRGPlotChart(getActivity(), Rfgs, position, (float) 1.0);
                 break;
         }
         // Because a background is set, getBitmapFromView paints black instead of its white

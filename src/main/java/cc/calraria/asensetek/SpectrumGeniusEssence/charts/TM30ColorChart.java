@@ -108,16 +108,16 @@ public class TM30ColorChart  extends View {
     }
 
     private void DrawText(float radius){
-        Paint resource=new Paint();
+        Paint source=new Paint();
         Paint reference=new Paint();
-        resource.setTextSize(45f*this.Size);
+        source.setTextSize(45f*this.Size);
         reference.setTextSize(45f*this.Size);
         // Type 0 draws both legend lines; type 1 shows only the reference one.
         switch (this.Type) {
             case 0 :
-                resource.setColor(Color.RED);
+                source.setColor(Color.RED);
                 reference.setColor(Color.BLACK);
-                myCanvas.drawText("- Test Source", (float) this.center.getPointX()+radius/3+this.Size*10,(float) this.center.getPointY()+radius/3*2+this.Size*10+radius/3/4,resource);
+                myCanvas.drawText("- Test Source", (float) this.center.getPointX()+radius/3+this.Size*10,(float) this.center.getPointY()+radius/3*2+this.Size*10+radius/3/4,source);
                 break;
             case 1 :
                 reference.setColor(Color.WHITE);
@@ -165,7 +165,7 @@ public class TM30ColorChart  extends View {
         }
     }
 
-    private void DrawHexadecagon(ArrayList<PointF> referencePoint,int color,Paint.Style style,Boolean mask) {
+    private void DrawHexadecagon(ArrayList<PointF> points,int color,Paint.Style style,Boolean mask) {
 
         Path mPath = new Path();
         Paint mPaint = new Paint();
@@ -185,8 +185,8 @@ public class TM30ColorChart  extends View {
 
         // The first point is visited twice (moveTo, then lineTo in the loop), which only adds a
         // zero-length segment before close.
-        mPath.moveTo(Zoom(referencePoint.get(0).getPointX(),(float) this.center.getPointX()),Zoom(referencePoint.get(0).getPointY(),(float) this.center.getPointY()));
-        for (PointF point : referencePoint) {
+        mPath.moveTo(Zoom(points.get(0).getPointX(),(float) this.center.getPointX()),Zoom(points.get(0).getPointY(),(float) this.center.getPointY()));
+        for (PointF point : points) {
             mPath.lineTo(Zoom(point.getPointX(),(float) this.center.getPointX()),Zoom(point.getPointY(),(float) this.center.getPointY()));
         }
         mPath.close();

@@ -43,12 +43,12 @@ public class CRIComparisonFragment extends Fragment
         mCRIChart = null;
         Bundle bundle = getArguments();
         Parcelable[] tmp = bundle.getParcelableArray("measurements");
-        Measurement[] mMeasurements = new Measurement[tmp.length];
-        System.arraycopy(tmp, 0, mMeasurements, 0, tmp.length);
+        Measurement[] measurements = new Measurement[tmp.length];
+        System.arraycopy(tmp, 0, measurements, 0, tmp.length);
         // Only the first two measurements are compared. Any further ones are ignored.
-        if (mMeasurements.length > 1) {
-            mFirstMeasurement = mMeasurements[0];
-            mSecondMeasurement = mMeasurements[1];
+        if (measurements.length > 1) {
+            mFirstMeasurement = measurements[0];
+            mSecondMeasurement = measurements[1];
         }
 
         mLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_comparison, null);

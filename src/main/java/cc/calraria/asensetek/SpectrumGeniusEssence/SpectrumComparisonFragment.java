@@ -70,14 +70,14 @@ public class SpectrumComparisonFragment extends Fragment implements
 		Parcelable[] tmp = extras.getParcelableArray("measurements");
 		// A Parcelable[] cannot be cast to Measurement[] as a whole, so the elements are copied
 		// into a correctly typed array.
-		Measurement[] mMeasurements = new Measurement[tmp.length];
-		System.arraycopy(tmp, 0, mMeasurements, 0, tmp.length);
+		Measurement[] measurements = new Measurement[tmp.length];
+		System.arraycopy(tmp, 0, measurements, 0, tmp.length);
 		// At least two measurements are needed, because the code below dereferences both. Any
 		// beyond the second are ignored.
-		if (mMeasurements.length > 1)
+		if (measurements.length > 1)
 		{
-			mFirstMeasurement = mMeasurements[0];
-			mSecondMeasurement = mMeasurements[1];
+			mFirstMeasurement = measurements[0];
+			mSecondMeasurement = measurements[1];
 		}
 				
 		mLayout = (RelativeLayout)inflater.
@@ -251,8 +251,8 @@ public class SpectrumComparisonFragment extends Fragment implements
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser)
 	{
-		String mFirstValue;
-		String mSecondValue;
+		String firstValue;
+		String secondValue;
 		
 		// Uses the same scaling as DataSource.valueAtIndex, so the labels match the plotted curve.
 		if ( !mIsNormalized )
@@ -260,23 +260,23 @@ public class SpectrumComparisonFragment extends Fragment implements
 			float floatValue = mFirstMeasurement.getSpectrumPointList().get(progress).getValue();
 			float value = (mFirstMeasurement.getLux() * floatValue) / 
 					(float) ((ComparisonResultActivity)getActivity()).getmFirstUnNormalizedLux();
-			mFirstValue = String.format(STR_SPECTRUM_POINT_FORMAT, value);
+			firstValue = String.format(STR_SPECTRUM_POINT_FORMAT, value);
 			floatValue = mSecondMeasurement.getSpectrumPointList().get(progress).getValue();
 			value = (mSecondMeasurement.getLux() * floatValue) / 
 					(float) ((ComparisonResultActivity)getActivity()).getmSecondUnNormalizedLux();
-			mSecondValue = String.format(STR_SPECTRUM_POINT_FORMAT, value);
+			secondValue = String.format(STR_SPECTRUM_POINT_FORMAT, value);
 		}
 		else
 		{
-			mFirstValue = String.format(STR_SPECTRUM_POINT_FORMAT,
+			firstValue = String.format(STR_SPECTRUM_POINT_FORMAT,
 					(Float) mFirstMeasurement.getSpectrumPointList().get(progress).getValue());
-			mSecondValue = String.format(STR_SPECTRUM_POINT_FORMAT, 
+			secondValue = String.format(STR_SPECTRUM_POINT_FORMAT, 
 					(Float) mSecondMeasurement.getSpectrumPointList().get(progress).getValue());
 		}
 		mProgress = progress;
 		mNMTextview.setText(String.format(STR_NM_FORMAT, progress+MIN_WAVE));
-		mFirstValueTextview.setText( mFirstValue );
-		mSecondValueTextview.setText(mSecondValue);
+		mFirstValueTextview.setText( firstValue );
+		mSecondValueTextview.setText(secondValue);
 
 		if (mSpectrumChart != null)
 		{

@@ -49,13 +49,13 @@ public class SummaryComparisonFragment extends Fragment {
         Bundle extras = this.getArguments();
 
         Parcelable[] tmp = extras.getParcelableArray("measurements");
-        Measurement[] mMeasurements = new Measurement[tmp.length];
-        System.arraycopy(tmp, 0, mMeasurements, 0, tmp.length);
+        Measurement[] measurements = new Measurement[tmp.length];
+        System.arraycopy(tmp, 0, measurements, 0, tmp.length);
         // Only the first two measurements are compared. The lines below dereference both, so at
         // least two must be passed.
-        if (mMeasurements.length >1){
-            mFirstMeasurement = mMeasurements[0];
-            mSecondMeasurement = mMeasurements[1];
+        if (measurements.length >1){
+            mFirstMeasurement = measurements[0];
+            mSecondMeasurement = measurements[1];
         }
 
         mFirstSelectParam = mFirstMeasurement.getTrial().getSelectedParamsAsArrayList();

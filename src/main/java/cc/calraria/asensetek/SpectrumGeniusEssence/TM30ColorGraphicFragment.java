@@ -64,7 +64,7 @@ public class TM30ColorGraphicFragment extends Fragment implements View.OnClickLi
         Parcelable[] tmp = extras.getParcelableArray("measurements");
         mMeasurements = new Measurement[tmp.length];
         System.arraycopy(tmp, 0, mMeasurements, 0, tmp.length);
-        ArrayList<TM30Data> mTM30Datas = new ArrayList<TM30Data>();
+        ArrayList<TM30Data> tm30Datas = new ArrayList<TM30Data>();
 
         for(int i=0;i<tmp.length;i++) {
             // Each spectrum needs at least 401 points, and only the first 401 are used. Values
@@ -74,13 +74,13 @@ public class TM30ColorGraphicFragment extends Fragment implements View.OnClickLi
                 wave[j] = mMeasurements[i].getSpectrumPointList().get(j).getValue().floatValue();
             }
             TM30Data tm30Data = new TM30Data(SpectrumDataProcessor.CalculateTM30(wave, 401, mMeasurements[i].getTemperature().floatValue()));
-            mTM30Datas.add(tm30Data);
+            tm30Datas.add(tm30Data);
         }
         // Requires at least one measurement, or get(0) throws.
-        ArrayList<PointF> referencePoint = mTM30Datas.get(0).getReferencePoint();
-        ArrayList<PointF> sourcePoint = mTM30Datas.get(0).getSourcePoint();
+        ArrayList<PointF> referencePoint = tm30Datas.get(0).getReferencePoint();
+        ArrayList<PointF> sourcePoint = tm30Datas.get(0).getSourcePoint();
         View v = new TM30ColorChart(getActivity(),referencePoint,sourcePoint,
-                (int)Math.round(mTM30Datas.get(0).getRfgs().x),(int)Math.round(mTM30Datas.get(0).getRfgs().y),Type,1.0F);
+                (int)Math.round(tm30Datas.get(0).getRfgs().x),(int)Math.round(tm30Datas.get(0).getRfgs().y),Type,1.0F);
         v.setBackgroundColor(Color.BLACK);
         // Always rendered at 1024x1024, whatever the screen size.
         return getBitmapFromView(v,1024,1024);

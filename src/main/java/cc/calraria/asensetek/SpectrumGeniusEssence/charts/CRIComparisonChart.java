@@ -209,16 +209,16 @@ public class CRIComparisonChart extends Chart
 	// Five vertical lines per group at values 0, 0.25, 0.5, 0.75 and 1, each labelled 0 to 100
 	// below the last row.
 	for (int i = 0; i < 5; i += 1) {
-	    PointF startPoint = canvasPointForDataPoint(0, new PointF(0, (float)(0.25 * (float)i)));
-	    PointF endPoint = canvasPointForDataPoint(0, new PointF(dataPointsSize/2 - 1, (float)(0.25 * (float)i)));
+	    PointF startPoint = canvasPointForDataPoint(0, new PointF(0, 0.25 * i));
+	    PointF endPoint = canvasPointForDataPoint(0, new PointF(dataPointsSize/2 - 1, 0.25 * i));
             
 	    path.moveTo((float)startPoint.x, (float)startPoint.y);
 	    path.lineTo((float)endPoint.x, (float)endPoint.y);
 	    
 	    canvas.drawText(String.format("%d", i * 25), (float)endPoint.x,(float)(endPoint.y + (labelTextSize / 2) + 30), p);
 	    
-	    startPoint = canvasPointForDataPoint(1, new PointF(0, (float)(0.25 * (float)i)));
-	    endPoint = canvasPointForDataPoint(1, new PointF(dataPointsSize/2 - 1, (float)(0.25 * (float)i)));
+	    startPoint = canvasPointForDataPoint(1, new PointF(0, 0.25 * i));
+	    endPoint = canvasPointForDataPoint(1, new PointF(dataPointsSize/2 - 1, 0.25 * i));
 	    
 	    path.moveTo((float)startPoint.x, (float)startPoint.y);
 	    path.lineTo((float)endPoint.x, (float)endPoint.y);

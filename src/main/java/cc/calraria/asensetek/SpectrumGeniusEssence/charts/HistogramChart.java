@@ -84,7 +84,7 @@ public class HistogramChart extends Chart {
     // value (pt.y) runs along x, item index (pt.x) along y
     private PointF canvasPointForDataPoint(PointF pt) {
         return new PointF(
-                (((getCanvasWidth() - 0) * pt.y) * 0.8) + mCanvasOrigin.x + ((width*60)/800),
+                ((getCanvasWidth() * pt.y) * 0.8) + mCanvasOrigin.x + ((width*60)/800),
                 ((getCanvasHeight()/mDataCache.size() * pt.x) * 0.8) + (mCanvasOrigin.y/1.5) + ((height*60)/800)
         );
     }
@@ -102,8 +102,8 @@ public class HistogramChart extends Chart {
         // lines and labels
         for (i = 0; i < mDataCache.size(); ++i) {
             // One horizontal grid line per item, running from value 0 to value 1.
-            spt = this.canvasPointForDataPoint(new PointF(i, (float)0.0));
-            ept = this.canvasPointForDataPoint(new PointF(i, (float)1.0));
+            spt = this.canvasPointForDataPoint(new PointF(i, 0.0));
+            ept = this.canvasPointForDataPoint(new PointF(i, 1.0));
             path.moveTo((float)spt.x, (float)spt.y);
             path.lineTo((float)ept.x, (float)ept.y);
 
@@ -113,12 +113,12 @@ public class HistogramChart extends Chart {
 
         // Eleven vertical lines at values 0.0 to 1.0, labelled 0 to 100 below the last row.
         for (i = 0; i < 11; ++i) {
-            spt = this.canvasPointForDataPoint(new PointF((float)0.0, 0.1*i));
+            spt = this.canvasPointForDataPoint(new PointF(0.0, 0.1*i));
             ept = this.canvasPointForDataPoint(new PointF(mDataCache.size() - 1, 0.1*i));
             path.moveTo((float)spt.x, (float)spt.y);
             path.lineTo((float)ept.x, (float)ept.y);
 
-            canvas.drawText(String.format("%d", (int)(i * 10)),
+            canvas.drawText(String.format("%d", i * 10),
                     (float)(ept.x), (float)(ept.y + (labelTextSize/2) + ((height*30)/800)), paint);
         }
 
@@ -147,7 +147,7 @@ public class HistogramChart extends Chart {
             // A negative value gets no bar, but drawLabels still prints its number.
             if (mDataCache.get(i) < 0) continue;
 
-            spt = this.canvasPointForDataPoint(new PointF(i, (float)0.0));
+            spt = this.canvasPointForDataPoint(new PointF(i, 0.0));
             ept = this.canvasPointForDataPoint(new PointF(i, mDataCache.get(i)));
             path.moveTo((float)spt.x, (float)spt.y);
             path.lineTo((float)ept.x, (float)ept.y);
@@ -166,7 +166,7 @@ public class HistogramChart extends Chart {
         paint.setTextAlign(Paint.Align.CENTER);
 
         for (int i = 0; i < mDataCache.size(); ++i) {
-            ept = this.canvasPointForDataPoint(new PointF((float)i, (float)1.0));
+            ept = this.canvasPointForDataPoint(new PointF(i, 1.0));
 
             // Values are fractions printed as percentages: 0.856 gives "86".
             canvas.drawText(String.format("%d", Math.round(mDataCache.get(i) * 100)),

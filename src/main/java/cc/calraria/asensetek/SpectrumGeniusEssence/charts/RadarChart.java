@@ -105,7 +105,7 @@ public class RadarChart extends Chart {
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth((float)this.dataRingWidth);
+        paint.setStrokeWidth(this.dataRingWidth);
         paint.setColor(this.ringColor);
         canvas.drawPath(path, paint);
     }
@@ -139,7 +139,7 @@ public class RadarChart extends Chart {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         // The data outline is twice as thick as the grid lines.
-        paint.setStrokeWidth((float)this.dataRingWidth*2);
+        paint.setStrokeWidth(this.dataRingWidth*2);
         paint.setColor(this.dataRingStrokeColor);
         canvas.drawPath(path, paint);
     }

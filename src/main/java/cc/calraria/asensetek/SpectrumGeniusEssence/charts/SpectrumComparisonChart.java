@@ -204,7 +204,7 @@ public class SpectrumComparisonChart extends Chart {
         // value at i rounded to a whole number.
         for(i = 0; i < count; i += 80) {
             double v = mDataCache.get(i);
-            PointF pt = this.canvasPointForDataPoint(new PointF(i+1, (float) 1));
+            PointF pt = this.canvasPointForDataPoint(new PointF(i+1, 1));
             c.drawText(String.format("%.0f",v), (float)pt.x, (float)(mCanvasOrigin.y + getCanvasHeight() + textSize + 5), paint);
 
         }

@@ -126,8 +126,8 @@ public class TM30RFRGPlotChart extends View {
         PointF p = new PointF();
         // At Size 1, Rg 100 gives y = 102.4 + 819.2/80*40 = 512. The expression height*8/10 equals
         // the box height (maxY - minY).
-        p.setPoint(coordinateMinX + (coordinateMaxX - coordinateMinX) / 50 * ((double) rfg.getPointX() - 50)
-                , coordinateMinY + height * 8 / 10 / 80 * (80 - (double) rfg.getPointY() + 60));
+        p.setPoint(coordinateMinX + (coordinateMaxX - coordinateMinX) / 50 * (rfg.getPointX() - 50)
+                , coordinateMinY + height * 8 / 10 / 80 * (80 - rfg.getPointY() + 60));
         return p;
     }
 
@@ -184,7 +184,7 @@ public class TM30RFRGPlotChart extends View {
             mPaint.setColor(0xFFFFFFFF);
 
             // The label is shifted left by 30*Size so it sits roughly centred on its tick.
-            canvas.drawText(String.valueOf(i * 10 + 50), coordinateMinX + (float) i * (coordinateMaxX - coordinateMinX) / 5 - 30 * Size, coordinateMaxY * 1 + coordinateMinY / 4, mPaint);
+            canvas.drawText(String.valueOf(i * 10 + 50), coordinateMinX + (float) i * (coordinateMaxX - coordinateMinX) / 5 - 30 * Size, coordinateMaxY + coordinateMinY / 4, mPaint);
 
             mPaint.setColor(0xFF000000);
             canvas.drawLine(coordinateMinX + (float) i * (coordinateMaxX - coordinateMinX) / 5, coordinateMaxY
@@ -194,8 +194,8 @@ public class TM30RFRGPlotChart extends View {
                 // The last major tick sits at coordinateMaxX. Minor ticks after it would fall
                 // outside the box.
                 if (i < 5)
-                    canvas.drawLine(coordinateMinX + (float) i * (coordinateMaxX - coordinateMinX) / 5 + j * (((float) coordinateMaxX - coordinateMinX) / 5) / 5, coordinateMaxY
-                            , coordinateMinX + (float) i * (coordinateMaxX - coordinateMinX) / 5 + j * (((float) coordinateMaxX - coordinateMinX) / 5) / 5, coordinateMaxY - 15 * Size, mPaint);
+                    canvas.drawLine(coordinateMinX + (float) i * (coordinateMaxX - coordinateMinX) / 5 + j * ((coordinateMaxX - coordinateMinX) / 5) / 5, coordinateMaxY
+                            , coordinateMinX + (float) i * (coordinateMaxX - coordinateMinX) / 5 + j * ((coordinateMaxX - coordinateMinX) / 5) / 5, coordinateMaxY - 15 * Size, mPaint);
             }
         }
     }

@@ -50,8 +50,8 @@ public abstract class TwoDimentionalChart extends Chart {
         // If both sizes are 1 or less, rangex is 0 and x becomes infinite or NaN.
         double rangex = Math.max(mDataCache.size(), this.maxXCount) - 1;
         double rangey = maxYValue - minYValue;
-        double x = ((double) getCanvasWidth() * pt.x) / rangex;
-        double y = ((double) getCanvasHeight() * (pt.y - minYValue)) / (rangey);
+        double x = (getCanvasWidth() * pt.x) / rangex;
+        double y = (getCanvasHeight() * (pt.y - minYValue)) / (rangey);
         x += mCanvasOrigin.x;
         // Canvas y grows downward, so the value is flipped to keep minYValue at the bottom.
         y = height - mCanvasOrigin.y - y;

@@ -269,9 +269,9 @@ public class SpectrumComparisonFragment extends Fragment implements
 		else
 		{
 			firstValue = String.format(STR_SPECTRUM_POINT_FORMAT,
-					(Float) mFirstMeasurement.getSpectrumPointList().get(progress).getValue());
+					mFirstMeasurement.getSpectrumPointList().get(progress).getValue());
 			secondValue = String.format(STR_SPECTRUM_POINT_FORMAT, 
-					(Float) mSecondMeasurement.getSpectrumPointList().get(progress).getValue());
+					mSecondMeasurement.getSpectrumPointList().get(progress).getValue());
 		}
 		mProgress = progress;
 		mNMTextview.setText(String.format(STR_NM_FORMAT, progress+MIN_WAVE));

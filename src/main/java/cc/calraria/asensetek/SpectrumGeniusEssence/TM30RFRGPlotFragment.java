@@ -65,7 +65,7 @@ public class TM30RFRGPlotFragment extends Fragment {
             // it is widened into the double array.
             double[] wave = new double[401];
             for (int i = 0; i < 401; i++) {
-                wave[i] = ((SpectrumPoint) mMeasurements[m].getSpectrumPointList().get(i)).getValue().floatValue();
+                wave[i] = mMeasurements[m].getSpectrumPointList().get(i).getValue().floatValue();
             }
 
             // The measurement's colour temperature is passed to the TM-30 calculation along with

@@ -202,12 +202,12 @@ public class SingleResultSummaryFragment extends Fragment {
 	class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
 		
         @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			// A fast enough leftward fling is passed on to the parent as a swipe left
-			if (distanceX < -50) {
+			if (velocityX < -50) {
 				mParentListener.onSwipeLeft();
 			}
-			return super.onFling(e1, e2, distanceX, distanceY);
+			return super.onFling(e1, e2, velocityX, velocityY);
 		}
 	     
     }

@@ -234,16 +234,16 @@ public class ParamStatisticTableFragment extends Fragment implements ViewTreeObs
          * Horizontal fling threshold. A value below this one is treated
          * as a swipe to the left. This needs to be a negative value.
          */
-        private final static float SWIPE_TO_LEFT_MIN_DISTANCE = -50f;
+        private final static float SWIPE_TO_LEFT_MIN_VELOCITY = -50f;
 
         @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             // The framework passes velocities in pixels per second to onFling, so this compares
             // horizontal velocity. A negative value means a leftward motion.
-            if (distanceX < SWIPE_TO_LEFT_MIN_DISTANCE) {
+            if (velocityX < SWIPE_TO_LEFT_MIN_VELOCITY) {
                 mParentListener.onSwipeLeft();
             }
-            return super.onFling(e1, e2, distanceX, distanceY);
+            return super.onFling(e1, e2, velocityX, velocityY);
         }
     };
 

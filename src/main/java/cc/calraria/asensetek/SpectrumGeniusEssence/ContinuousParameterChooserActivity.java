@@ -43,8 +43,8 @@ public class ContinuousParameterChooserActivity extends BaseActivity implements 
 		setupBackButton();
 		mListView = (ListView)findViewById(R.id.listview);
 		// When no meter is connected, it is treated as not being a sensor board.
-		boolean b = S.meterManager.currentMeter()==null ? false : S.meterManager.currentMeter().isSensorBoard();
-		String keys[] = S.getChooseParameters("continuous", b);
+		boolean isSensor = S.meterManager.currentMeter()==null ? false : S.meterManager.currentMeter().isSensorBoard();
+		String keys[] = S.getChooseParameters("continuous", isSensor);
 		mMenuKeys = new String[keys.length];
 		mMenuItems = new String[keys.length];
 		mIsMenuItemSelected = new boolean[keys.length];
@@ -78,10 +78,10 @@ public class ContinuousParameterChooserActivity extends BaseActivity implements 
 		setupRightBarButton(title, 220, new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				boolean b = isAllMenuItemsSelected();
+				boolean isAllItemsSelected = isAllMenuItemsSelected();
 				TextView tv = (TextView)v;
-				tv.setText(b ? R.string.label_select_all : R.string.label_select_none);
-				Arrays.fill(mIsMenuItemSelected, !b);
+				tv.setText(isAllItemsSelected ? R.string.label_select_all : R.string.label_select_none);
+				Arrays.fill(mIsMenuItemSelected, !isAllItemsSelected);
 				mAdapter.reloadData();
 			}
 		});
@@ -155,21 +155,21 @@ public class ContinuousParameterChooserActivity extends BaseActivity implements 
 	// button callback
 	public void nextStep(View v) {
 		ArrayList<String> parameters = new ArrayList<String>();
-		String portVal = "";
+		String positions = "";
 		for (int i=0; i<mIsMenuItemSelected.length; i++) {
 			if (mIsMenuItemSelected[i]) {
 				parameters.add(mMenuKeys[i]);
-				portVal += String.format("%d:", i);
+				positions += String.format("%d:", i);
 			}
 		}
-		// At least one selection means portVal ends with one trailing ":", so cutting off the last
+		// At least one selection means positions ends with one trailing ":", so cutting off the last
 		// character is always safe here.
 		if (parameters.size() > 0) {
 			//save to preference
-			portVal = portVal.substring(0,portVal.length()-1);
+			positions = positions.substring(0,positions.length()-1);
 			SharedPreferences pref = S.pref;
 			SharedPreferences.Editor editor = pref.edit();
-			editor.putString("PREF_DEFAULT_CONTINUOUS_PARAMS", portVal);
+			editor.putString("PREF_DEFAULT_CONTINUOUS_PARAMS", positions);
 			editor.commit();
 			//builder intent
 			Intent i = new Intent(this, BacklightSubtractionActivity.class);

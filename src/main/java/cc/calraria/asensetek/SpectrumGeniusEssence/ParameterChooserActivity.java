@@ -112,25 +112,25 @@ public class ParameterChooserActivity extends BaseActivity {
 	public void nextStep(View view) {
 		// save all chosen param IDs for next time usage
 		ArrayList<String> selectedParameterKeys = new ArrayList<String>();
-		String str = "";
+		String idString = "";
 		for (int i = 0; i < mIsMenuItemSelected.length; i++) {
 			if (mIsMenuItemSelected[i]) {
 				selectedParameterKeys.add(mMenuKeys[i]);
 				// Builds "0:3:" for items 0 and 3, and the trailing colon is cut below, giving
 				// "0:3".
-				str += (i + ":");
+				idString += (i + ":");
 			}
 		}
 
 		// An empty selection saves nothing and keeps the previous preference, showing a warning
 		// instead.
 		if (selectedParameterKeys.size() > 0) {
-			str = str.substring(0, str.length() - 1);
+			idString = idString.substring(0, idString.length() - 1);
 			SharedPreferences.Editor e = S.pref.edit();
 			if (mMeasurementMode.equals("single")) {
-				e.putString("PREF_DEFAULT_SINGLE_PARAMS", str);
+				e.putString("PREF_DEFAULT_SINGLE_PARAMS", idString);
 			} else if (mMeasurementMode.equals("multiple")) {
-				e.putString("PREF_DEFAULT_MULTIPLE_PARAMS", str);
+				e.putString("PREF_DEFAULT_MULTIPLE_PARAMS", idString);
 			}
 			// Written synchronously before the next activity starts.
 			e.commit();

@@ -46,9 +46,9 @@ public class StatisticsActivity extends BaseActivity {
         // Requires the "measurements" and "selectedParameters" extras. The Parcelable[] is copied
         // into a Measurement[] element by element.
         Bundle extra = getIntent().getExtras();
-        Parcelable[] tmp = extra.getParcelableArray("measurements");
-        mMeasurements = new Measurement[tmp.length];
-        System.arraycopy(tmp, 0, mMeasurements, 0, tmp.length);
+        Parcelable[] parcels = extra.getParcelableArray("measurements");
+        mMeasurements = new Measurement[parcels.length];
+        System.arraycopy(parcels, 0, mMeasurements, 0, parcels.length);
 
         mParameterKeys =
                 extra.getStringArrayList("selectedParameters");
@@ -129,13 +129,13 @@ public class StatisticsActivity extends BaseActivity {
      * Builds a new fragment on every page change, with the same measurements and selected
      * parameters. Returns null if instantiation fails.
      */
-    private Fragment createFragmentAtIndex(int val) {
+    private Fragment createFragmentAtIndex(int index) {
         Fragment fragment = null;
         try {
             Bundle bundle = new Bundle();
             bundle.putParcelableArray("measurements", mMeasurements);
             bundle.putStringArrayList("selectedParameters", mParameterKeys);
-            final Class<?> c = mFragmentClasses.get(val);
+            final Class<?> c = mFragmentClasses.get(index);
             fragment = (Fragment) c.newInstance();
             fragment.setArguments(bundle);
         } catch (Exception e) {
@@ -145,16 +145,16 @@ public class StatisticsActivity extends BaseActivity {
         return fragment;
     }
 
-    private void showFragmentAtIndex(int val) {
+    private void showFragmentAtIndex(int index) {
         // Out-of-range indexes are ignored, so swiping past the first or last page does nothing.
-        if (val >= mFragmentClasses.size() || val < 0) { return; }
-        mSelectedFrame = val;
+        if (index >= mFragmentClasses.size() || index < 0) { return; }
+        mSelectedFrame = index;
 
         FragmentTransaction trans = getFragmentManager().beginTransaction();
         if (mActiveFragment != null) {
             trans.remove(mActiveFragment);
         }
-        mActiveFragment = createFragmentAtIndex(val);
+        mActiveFragment = createFragmentAtIndex(index);
         trans.add(R.id.frame_layout, mActiveFragment);
         trans.commit();
 

@@ -102,7 +102,7 @@ public class SingleResultActivity extends BaseActivity implements FileChooserLis
     ArrayList<Uri> uris = new ArrayList<Uri>();
 
     private TM30Data tm30Data;
-    private FileChooserManager fm;
+    private FileChooserManager fileChooserManager;
     Dialog dialog = null;
     ProgressDialog hud = null;
 
@@ -528,14 +528,14 @@ public class SingleResultActivity extends BaseActivity implements FileChooserLis
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 500 && resultCode == RESULT_OK) {
             // Initiate the filechoosermanager
-            if (fm == null) {
-                fm = new FileChooserManager(this);
-                fm.setFileChooserListener(this);
+            if (fileChooserManager == null) {
+                fileChooserManager = new FileChooserManager(this);
+                fileChooserManager.setFileChooserListener(this);
             }
 
-            Log.i(TAG, "Probable file size: " + fm.queryProbableFileSize(intent.getData(), this));
+            Log.i(TAG, "Probable file size: " + fileChooserManager.queryProbableFileSize(intent.getData(), this));
 
-            fm.submit(requestCode, intent);
+            fileChooserManager.submit(requestCode, intent);
         }
     }
 

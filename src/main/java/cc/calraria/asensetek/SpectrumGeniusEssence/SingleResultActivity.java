@@ -485,8 +485,8 @@ public class SingleResultActivity extends BaseActivity implements FileChooserLis
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 // The table image is captured when a target is picked, not when the HTML is
                 // loaded, which gives the hidden web view time to render the page built above.

@@ -237,7 +237,7 @@ public class SingleResultActivity extends BaseActivity implements FileChooserLis
      * preference is a percentage: for example, 50 gives a factor of 0.5 and 512x512 pixel images.
      */
     private void TM30Image() {
-        float imgSizeFactor = (float)S.pref.
+        float imgSizeFactor = S.pref.
                 getInt("PREF_SAVE_IMAGE_SIZE",
                        SaveImageSettingActivity.SaveImageSize.Small.getValue()) / 100.f;
         int size = (int) (1024.0f * imgSizeFactor);
@@ -595,7 +595,7 @@ public class SingleResultActivity extends BaseActivity implements FileChooserLis
                 mEmailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(msg));
 
                 ArrayList<Uri> uris = new ArrayList<Uri>();
-                float imgSizeFactor = (float)S.pref.
+                float imgSizeFactor = S.pref.
                         getInt("PREF_SAVE_IMAGE_SIZE",
                                SaveImageSettingActivity.SaveImageSize.Small.getValue()) / 100.f;
                 // Square charts use a 1200 pixel base times the size factor; a factor of 0.5 gives
@@ -1041,7 +1041,7 @@ public class SingleResultActivity extends BaseActivity implements FileChooserLis
             } catch (Exception e){
                 Log.d(TAG, e.getLocalizedMessage());
             }
-            float imgSizeFactor = (float)S.pref.
+            float imgSizeFactor = S.pref.
                     getInt("PREF_SAVE_IMAGE_SIZE",
                             SaveImageSettingActivity.SaveImageSize.Small.getValue()) / 100.f;
             int sz = (int)(1200.f * imgSizeFactor);

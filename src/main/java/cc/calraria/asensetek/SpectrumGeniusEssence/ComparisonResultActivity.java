@@ -150,9 +150,9 @@ public class ComparisonResultActivity extends BaseActivity {
 			mSpectrumChart = new SpectrumComparisonChart(px, px, new DataSource());
 
 		mCriLayout = (RelativeLayout)findViewById(R.id.cri_comparison);
-		ImageView mImageView = (ImageView) mCriLayout.findViewById(R.id.imageview);
-		mImageView.setScaleType(ImageView.ScaleType.MATRIX);
-		mImageView.setVisibility(View.VISIBLE);
+		ImageView imageView = (ImageView) mCriLayout.findViewById(R.id.imageview);
+		imageView.setScaleType(ImageView.ScaleType.MATRIX);
+		imageView.setVisibility(View.VISIBLE);
 
 		TextView tv = (TextView) mCriLayout.findViewById(R.id.title_textview);
 		tv.setText(getResources().getString(R.string.title_cri));
@@ -184,7 +184,7 @@ public class ComparisonResultActivity extends BaseActivity {
 		mCRIChart.firstTextColor = this.getResources().getColor(R.color.Lime);
 		mCRIChart.secondTextColor = this.getResources().getColor(R.color.LightPurple);
 
-		mImageView.setImageBitmap(mCRIChart.draw());
+		imageView.setImageBitmap(mCRIChart.draw());
 		mCriLayout.setVisibility(View.INVISIBLE);
 
 		webView = (ATWebView) findViewById(R.id.table_web_view);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +129,7 @@ public class ComparisonChooseRecordActivity extends BaseActivity {
      */
     public void showSingleTrialResult(Trial trial) {
         Intent intent = new Intent(self, SingleResultActivity.class);
-        intent.putExtra("measurement", (Parcelable) trial.getMeasurementList().get(0));
+        intent.putExtra("measurement", trial.getMeasurementList().get(0));
 
         populateExtrasWithTrial(intent, trial);
 

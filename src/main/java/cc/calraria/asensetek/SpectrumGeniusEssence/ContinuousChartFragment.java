@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 public class ContinuousChartFragment extends Fragment implements ViewTreeObserver.OnGlobalLayoutListener, SeekBar.OnSeekBarChangeListener {
-	private static final String TAG = "CIE1976GraphFragment";
+	private static final String TAG = "ContinuousChartFragment";
 	private RelativeLayout mLayout;
 	private ImageView mImageView;
 	private TextView mOrdialTextView;

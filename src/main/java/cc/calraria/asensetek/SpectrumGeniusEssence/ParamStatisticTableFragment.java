@@ -53,16 +53,16 @@ public class ParamStatisticTableFragment extends Fragment implements ViewTreeObs
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-		Bundle b = getArguments();
+		Bundle arguments = getArguments();
 
 		// The "measurements" argument is required. System.arraycopy throws ArrayStoreException if
 		// any element is not a Measurement.
-		Parcelable[] ps = b.getParcelableArray("measurements");
-		mMeasurements = new Measurement[ps.length];
-		System.arraycopy(ps, 0, mMeasurements, 0, ps.length);
+		Parcelable[] parcels = arguments.getParcelableArray("measurements");
+		mMeasurements = new Measurement[parcels.length];
+		System.arraycopy(parcels, 0, mMeasurements, 0, parcels.length);
 
 		// precondition param keys
-		for (String paramName: b.getStringArrayList("selectedParameters")) {
+		for (String paramName: arguments.getStringArrayList("selectedParameters")) {
 			// Paired parameters each become two keys, and the graph-only entries below become
 			// none. refreshUI reads key 0, so at least one selected parameter must produce a key.
 			if (paramName.equals("CIE1931")) {

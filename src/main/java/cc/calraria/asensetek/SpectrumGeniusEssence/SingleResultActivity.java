@@ -102,7 +102,7 @@ public class SingleResultActivity extends BaseActivity implements FileChooserLis
     ArrayList<Uri> uris = new ArrayList<Uri>();
 
     private TM30Data tm30Data;
-    private FileChooserManager fm;
+    private FileChooserManager fileChooserManager;
     Dialog dialog = null;
     ProgressDialog hud = null;
 
@@ -237,7 +237,7 @@ public class SingleResultActivity extends BaseActivity implements FileChooserLis
      * preference is a percentage: for example, 50 gives a factor of 0.5 and 512x512 pixel images.
      */
     private void TM30Image() {
-        float imgSizeFactor = (float)S.pref.
+        float imgSizeFactor = S.pref.
                 getInt("PREF_SAVE_IMAGE_SIZE",
                        SaveImageSettingActivity.SaveImageSize.Small.getValue()) / 100.f;
         int size = (int) (1024.0f * imgSizeFactor);
@@ -485,8 +485,8 @@ public class SingleResultActivity extends BaseActivity implements FileChooserLis
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 // The table image is captured when a target is picked, not when the HTML is
                 // loaded, which gives the hidden web view time to render the page built above.
@@ -528,14 +528,14 @@ public class SingleResultActivity extends BaseActivity implements FileChooserLis
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 500 && resultCode == RESULT_OK) {
             // Initiate the filechoosermanager
-            if (fm == null) {
-                fm = new FileChooserManager(this);
-                fm.setFileChooserListener(this);
+            if (fileChooserManager == null) {
+                fileChooserManager = new FileChooserManager(this);
+                fileChooserManager.setFileChooserListener(this);
             }
 
-            Log.i(TAG, "Probable file size: " + fm.queryProbableFileSize(intent.getData(), this));
+            Log.i(TAG, "Probable file size: " + fileChooserManager.queryProbableFileSize(intent.getData(), this));
 
-            fm.submit(requestCode, intent);
+            fileChooserManager.submit(requestCode, intent);
         }
     }
 
@@ -595,7 +595,7 @@ public class SingleResultActivity extends BaseActivity implements FileChooserLis
                 mEmailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(msg));
 
                 ArrayList<Uri> uris = new ArrayList<Uri>();
-                float imgSizeFactor = (float)S.pref.
+                float imgSizeFactor = S.pref.
                         getInt("PREF_SAVE_IMAGE_SIZE",
                                SaveImageSettingActivity.SaveImageSize.Small.getValue()) / 100.f;
                 // Square charts use a 1200 pixel base times the size factor; a factor of 0.5 gives
@@ -1041,7 +1041,7 @@ public class SingleResultActivity extends BaseActivity implements FileChooserLis
             } catch (Exception e){
                 Log.d(TAG, e.getLocalizedMessage());
             }
-            float imgSizeFactor = (float)S.pref.
+            float imgSizeFactor = S.pref.
                     getInt("PREF_SAVE_IMAGE_SIZE",
                             SaveImageSettingActivity.SaveImageSize.Small.getValue()) / 100.f;
             int sz = (int)(1200.f * imgSizeFactor);

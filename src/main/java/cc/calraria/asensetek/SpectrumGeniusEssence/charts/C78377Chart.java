@@ -83,9 +83,9 @@ public class C78377Chart extends Chart {
     }
 
     @Override
-    public android.graphics.Bitmap draw() {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas c = new android.graphics.Canvas(bitmap);
+    public Bitmap draw() {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bitmap);
 
         c.drawColor(Color.BLACK);
 
@@ -252,7 +252,7 @@ public class C78377Chart extends Chart {
         double miny = dr.top;
         double maxy = dr.bottom;
 
-        android.graphics.Path path = new android.graphics.Path();
+        Path path = new Path();
 
         PointF dpt;
         boolean lineStarted = false;

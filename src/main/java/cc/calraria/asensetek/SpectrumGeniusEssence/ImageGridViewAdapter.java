@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import com.etsy.android.grid.StaggeredGridView;
+
 import java.util.ArrayList;
 
 /**
@@ -75,7 +77,7 @@ public class ImageGridViewAdapter extends ArrayAdapter {
         row.setBackgroundResource(R.color.Transparent_White);
         row.invalidate();
 
-        if(act.gridView.getChoiceMode() == act.gridView.CHOICE_MODE_MULTIPLE) {
+        if(act.gridView.getChoiceMode() == StaggeredGridView.CHOICE_MODE_MULTIPLE) {
 
             if(act.selectedUris.contains(item.getUri())){
                 row.setBackgroundResource(R.color.Transparent_Blue);

@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements APPVersionCallBack{
 		});
 	}
 	private void openDownloadPageInBrowser(){
-		Intent browserIntent = new  android.content.Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.china_app_download_link)));
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.china_app_download_link)));
 		startActivity(browserIntent);
 	}
 	private void findViews(){

@@ -204,7 +204,7 @@ public class SettingActivity extends BaseActivity {
 						// Values above 1000 ms show in seconds with one decimal, e.g. 2500 becomes
 						// "2.5s" in the default locale; exactly 1000 still shows "1000ms".
 						if (integrationTime > 1000) {
-							integrationTimeString = String.format("%.1fs", (float) integrationTime/1000f);
+							integrationTimeString = String.format("%.1fs", integrationTime/1000f);
 						} else {
 							integrationTimeString = String.format("%dms", integrationTime);
 						}
